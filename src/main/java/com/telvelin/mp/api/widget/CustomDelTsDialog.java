@@ -1,0 +1,106 @@
+package com.telvelin.mp.api.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvelin.mp.R;
+
+/**
+ * 提示弹窗
+ */
+public class CustomDelTsDialog extends Dialog implements View.OnClickListener {
+
+    private TextView tvCancle,tvBind,tvIps;
+    private String contentMsg;
+    public OnBtnClickListener onBtnClickListener;
+
+    //上下文
+    Context context;
+    //布局资源
+    int layoutRes;
+
+    //点击事件
+    public interface OnBtnClickListener {
+        /**
+         * 取消
+         */
+        void onCancleClick();
+        /**
+         * 确定
+         */
+        void onOkClick();
+    }
+
+    public CustomDelTsDialog(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public CustomDelTsDialog(Context context, int resLayout) {
+        super(context);
+        this.context = context;
+        this.layoutRes = resLayout;
+    }
+
+    /**
+     * Only this constructor supplies contentMsg. Otherwise tvIps is given null, which TextView
+     * shows as empty text.
+     */
+    public CustomDelTsDialog(Context context, int themeResId, int resLayout, String contentMsg) {
+        super(context, themeResId);
+        this.context = context;
+        this.layoutRes = resLayout;
+        this.contentMsg = contentMsg;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //填充布局
+        setContentView(layoutRes);
+        tvCancle = findViewById(R.id.tvCancle);
+        tvBind = findViewById(R.id.tvBind);
+        tvIps = findViewById(R.id.tvIps);
+        tvIps.setText(contentMsg);
+
+        tvCancle.setOnClickListener(this);
+        tvBind.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // tvBind is the confirm button in this layout. Neither button closes the dialog, so the
+        // listener must call dismiss.
+        switch (view.getId()) {
+            case R.id.tvCancle:
+                onBtnClickListener.onCancleClick();
+                break;
+            case R.id.tvBind:
+                onBtnClickListener.onOkClick();
+                break;
+            default:
+                break;
+        }
+    }
+    /**
+     * 点击事件
+     */
+    public void showChooseDialog(OnBtnClickListener listener) {
+        // The listener is required before a tap, because onClick calls it without a null check.
+        onBtnClickListener = listener;
+    }
+
+    @Override
+    public void dismiss() {
+        // The buttons are assigned in onCreate, so calling dismiss before the dialog was first
+        // shown throws.
+        super.dismiss();
+        tvCancle.setEnabled(true);
+        tvBind.setEnabled(true);
+    }
+}

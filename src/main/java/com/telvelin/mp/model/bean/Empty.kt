@@ -1,0 +1,7 @@
+package com.telvelin.mp.model.bean
+
+/**
+ *
+ * 空对象
+ */
+class Empty

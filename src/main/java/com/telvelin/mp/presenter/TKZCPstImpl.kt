@@ -1,0 +1,128 @@
+package com.telvelin.mp.presenter
+
+import com.telvelin.mp.api.ApiHelper
+import com.telvelin.mp.api.utils.Tools
+import com.telvelin.mp.model.bean.CheckEntity
+import com.telvelin.mp.model.bean.RankEntity
+import com.telvelin.mp.model.bean.SFPZEntity
+import com.telvelin.mp.model.bean.TKZCEntity
+import com.telvelin.mp.model.bean.YqCodeEntity
+import com.telvelin.mp.model.contract.TKZCContract
+
+/**
+ * Each request builds a parameter map, hands it to Tools.setParams with its endpoint path, and
+ * passes the result to the view. On failure, any message is shown and any id is forwarded to
+ * view.operate.
+ */
+class TKZCPstImpl : TKZCContract.TKZCPresenter() {
+    /**
+     * type is not sent to the server; it is handed back with the result so the view can tell which
+     * call it answers.
+     */
+    override fun reqYqCode(type: Int) {
+        val params = HashMap<String, String>()
+        Tools.setParams(params, "v1/invite/invite")
+        // The dialog opened here is closed in finished.
+        view?.showWaitDialog()
+        launchRequest(
+            func = { ApiHelper.api("https://api.service.example/")?.reqYqCodesync(params) },
+            success = { it -> view?.getYqCode(it!!, type) },
+            operate = { id: Int?, msg: String? ->
+                if (msg != null) {
+                    // The message and the id are handled independently; either, both or neither
+                    // may be present.
+                    view?.showToast(msg)
+                }
+                if (id != null) {
+                    view?.operate(id)
+                }
+            },
+            finished = { view?.hideWaitDialog() }
+        )
+    }
+
+    /**
+     * As in reqYqCode, type only travels back to getCheck.
+     */
+    override fun reqCheck(type: Int) {
+        val params = HashMap<String, String>()
+        Tools.setParams(params, "v1/diagram/check-user")
+        view?.showWaitDialog()
+        launchRequest(
+            func = { ApiHelper.api("https://api.service.example/")?.reqChecksync(params) },
+            success = { it -> view?.getCheck(it!!, type) },
+            operate = { id: Int?, msg: String? ->
+                if (msg != null) {
+                    view?.showToast(msg)
+                }
+                if (id != null) {
+                    view?.operate(id)
+                }
+            },
+            finished = { view?.hideWaitDialog() }
+        )
+    }
+
+    override fun reqTKZCInfo() {
+        val params = HashMap<String, String>()
+        Tools.setParams(params, "v1/video/sky")
+        view?.showWaitDialog()
+        launchRequest(
+            func = { ApiHelper.api("https://api.service.example/")?.reqTKZCsync(params) },
+            success = { it -> view?.getTKZCInfo(it!!) },
+            operate = { id: Int?, msg: String? ->
+                if (msg != null) {
+                    view?.showToast(msg)
+                }
+                if (id != null) {
+                    view?.operate(id)
+                }
+            },
+            finished = { view?.hideWaitDialog() }
+        )
+    }
+
+    override fun reqSfPz() {
+        val params = HashMap<String, String>()
+        Tools.setParams(params, "v1/team/default-team-data")
+        // No wait dialog is shown for this request, so finished has nothing to close.
+        launchRequest(
+            func = { ApiHelper.api("https://api.service.example/")?.reqSFPZsync(params) },
+            success = { it -> view?.getSfPzRes(it!!) },
+            operate = { id: Int?, msg: String? ->
+                if (msg != null) {
+                    view?.showToast(msg)
+                }
+                if (id != null) {
+                    view?.operate(id)
+                }
+            },
+            finished = {
+            }
+        )
+    }
+
+    override fun reqRank(phase: String, type: String, page: Int, limit: Int) {
+        val params = HashMap<String, String>()
+        params["phase"] = phase
+        params["type"] = type
+        params["page"] = page.toString()
+        params["limit"] = limit.toString()
+        // The rank fields are added before Tools.setParams, so it receives the complete map.
+        Tools.setParams(params, "v1/team/rank-list")
+        launchRequest(
+            func = { ApiHelper.api("https://api.service.example/")?.reqRanksync(params) },
+            success = { it -> view?.getRankRes(it!!) },
+            operate = { id: Int?, msg: String? ->
+                if (msg != null) {
+                    view?.showToast(msg)
+                }
+                if (id != null) {
+                    view?.operate(id)
+                }
+            },
+            finished = {
+            }
+        )
+    }
+}
