@@ -18,7 +18,7 @@ import kotlinx.coroutines.coroutineScope
  */
 suspend fun <V> KotlinPresenter<V>.requestTryCatch(
     tryBlock: suspend CoroutineScope.() -> Any?,
-    successBlock: suspend CoroutineScope.(Result) -> Unit,
+    successBlock: suspend CoroutineScope.(Result<*>) -> Unit,
     catchBlock: suspend CoroutineScope.(code: Int, message: String) -> Unit,
     finallyBlock: suspend CoroutineScope.() -> Unit
 ) {
@@ -26,7 +26,7 @@ suspend fun <V> KotlinPresenter<V>.requestTryCatch(
         try {
             // A result that is not a Result, or is null, throws here and is handled by the catch
             // below.
-            val data = tryBlock() as Result
+            val data = tryBlock() as Result<*>
 
             callResponse(
                 data,

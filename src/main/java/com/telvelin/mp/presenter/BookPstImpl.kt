@@ -16,7 +16,7 @@ class BookPstImpl : BookContract.BookPresenter() {
             {
                 // it!! throws if the request yields null, so a null book list never reaches the
                 // view.
-                getView()?.getBooks(it!!)
+                getView()?.getBooks(it!!.toMutableList())
             },
             { errCode, errMsg ->
                 errMsg?.let { getView()?.showToast(it) }
@@ -35,7 +35,7 @@ class BookPstImpl : BookContract.BookPresenter() {
         launchRequest(
             { ApiHelper.api("https://api.tutor.example/")?.reqZdNotessync(map)},
             {
-                getView()?.getNotes(it!!)
+                getView()?.getNotes(it!!.toMutableList())
             },
             { errCode, errMsg ->
                 errMsg?.let { getView()?.showToast(it) }

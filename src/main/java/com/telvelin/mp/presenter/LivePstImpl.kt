@@ -13,7 +13,7 @@ class LivePstImpl : LiveContract.LivePresenter() {
         launchRequest({
             ApiHelper.api("https://api.service.example/")?.reqLiveListsync(params)
         }, { _, t ->
-            view?.getLiveList(t!!)
+            view?.getLiveList(t!!.toMutableList())
         }, { _, i, s ->
             s?.let { view?.showToast(it) }
             // Message and code are handled separately; either may be null.

@@ -1,5 +1,6 @@
 package com.telvelin.mp.presenter
 
+import com.sylaren.baseui.mvp.LaunchByRequest.launchRequest
 import com.telvelin.mp.api.ApiHelper
 import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.contract.LogicDetailContract
@@ -25,7 +26,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
                 apiService.reqLogicDetailsync(map)
             },
             success = {
-                view?.getLogicDetail(it)
+                view?.getLogicDetail(it!!)
             },
             error = { code, msg ->
                 msg?.let {
@@ -55,7 +56,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
                 apiService.reqZansync(map)
             },
             success = {
-                view?.getLogicZan(it)
+                view?.getLogicZan(it!!)
             },
             error = { code, msg ->
                 msg?.let {
@@ -85,7 +86,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
                 apiService.reqLogicScoresync(map)
             },
             success = {
-                view?.getLogicScore(it)
+                view?.getLogicScore(it!!)
             },
             error = { code, msg ->
                 msg?.let {
@@ -113,7 +114,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
                 apiService.reqYqCodesync(map)
             },
             success = {
-                view?.getYqCode(it)
+                view?.getYqCode(it!!)
             },
             error = { code, msg ->
                 msg?.let {

@@ -91,7 +91,7 @@ class MainPstImpl : MainContract.MainPresenter() {
             {
                 ApiHelper.api("https://api.service.example/")?.reqDmListsync(map)
             }, { res ->
-                view?.getDmList(res!!)
+                view?.getDmList(res!!.toMutableList())
             }, { code, msg ->
                 msg?.let {
                     view?.showToast(it)

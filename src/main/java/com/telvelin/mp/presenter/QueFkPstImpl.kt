@@ -34,7 +34,7 @@ class QueFkPstImpl : QueFkContract.QueFkPresenter() {
         view?.showWaitDialog()
         launchRequest(
             { ApiHelper.api("https://api.service.example/")?.reqQuestTypesync(params) },
-            { data: List<QuestEntity>? -> view?.getQuestType(data!!) },
+            { data: List<QuestEntity>? -> view?.getQuestType(data!!.toMutableList()) },
             { code, info ->
                 info?.let { view?.showToast(it) }
                 code?.let { view?.operate(it) }

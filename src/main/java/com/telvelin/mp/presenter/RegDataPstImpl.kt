@@ -18,7 +18,7 @@ class RegDataPstImpl : RegDataContract.RegDataPresenter() {
         launchRequest({ApiHelper.api("https://api.app.example/")?.reqProvListsync(map)},{
             // The success result is asserted non-null, so a null result throws
             // NullPointerException here.
-            view?.getProvList(it!!)
+            view?.getProvList(it!!.toMutableList())
         },{c, msg ->
             msg?.let{view?.showToast(it)}
             // A non-null code is passed to view.operate whether or not a message was shown.
@@ -34,7 +34,7 @@ class RegDataPstImpl : RegDataContract.RegDataPresenter() {
         map["sort"]=sort
         Tools.setParams(map,"v1/book/age-list")
         launchRequest({ApiHelper.api("https://api.app.example/")?.reqAgeListsync(map)},{
-            view?.getAgeList(it!!)
+            view?.getAgeList(it!!.toMutableList())
         },{c, msg ->
             msg?.let{view?.showToast(it)}
             c?.let{
@@ -62,7 +62,7 @@ class RegDataPstImpl : RegDataContract.RegDataPresenter() {
         val map= HashMap<String,String>()
         Tools.setParams(map,"v1/book/pop-list")
         launchRequest({ApiHelper.api("https://api.app.example/")?.reqDmListsync(map)},{
-            view?.getDmList(it!!)
+            view?.getDmList(it!!.toMutableList())
         },{c, msg ->
             msg?.let{view?.showToast(it)}
             c?.let{

@@ -1,5 +1,6 @@
 package com.telvelin.mp.presenter
 
+import com.sylaren.baseui.mvp.LaunchByFunc.launchRequest
 import com.telvelin.mp.api.ApiHelper
 import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.bean.CheckEntity

@@ -15,7 +15,7 @@ class WMZWPstImpl : WMZWContract.WMZWPresenter() {
             ApiHelper.api(baseUrl)
                 ?.reqWMZWsync(params)
         }, { res ->
-            getView()?.getKingInfo(res)
+            getView()?.getKingInfo(res!!)
         }, { code, msg ->
             msg?.let {
                 getView()?.showToast(it)

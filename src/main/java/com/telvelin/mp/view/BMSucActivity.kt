@@ -24,7 +24,7 @@ class BMSucActivity :BaseActivity(){
         findViewById<TextView>(R.id.tvBack).setOnClickListener(){
             // Notifies any FLUSHTKZC observers before MainActivity is opened with FLAG 4 and this
             // screen closes.
-            LiveEventBus.get("FLUSHTKZC").post("FLUSHTKZC")
+            LiveEventBus.get<String>("FLUSHTKZC").post("FLUSHTKZC")
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("FLAG",4)
             startActivity(intent)

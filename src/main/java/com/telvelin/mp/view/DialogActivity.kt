@@ -68,7 +68,7 @@ class DialogActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(), Ma
     override fun onError() {
     }
 
-    override fun getMainInfo(data: MainInfoEntity){
+    override fun getMainInfo(data: MainInfoEntity?){
 
     }
 
@@ -76,7 +76,7 @@ class DialogActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(), Ma
         TODO("Not yet implemented")
     }
 
-    override fun getUpdateInfo(appEntity: AppEntity) {
+    override fun getUpdateInfo(appEntity: AppEntity?) {
 
     }
 

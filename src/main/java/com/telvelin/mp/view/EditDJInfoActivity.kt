@@ -243,7 +243,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         addressData = addressListEntity.list as ArrayList<AddressAreaItemOne>
     }
 
-    override fun getDjSure(data: DJImgEntity) {
+    override fun getDjSure(data: DJImgEntity?) {
     }
 
     /**

@@ -10,6 +10,6 @@ import com.devil.library.media.common.ImageLoader
  */
 object GlideImageLoader : ImageLoader {
     override fun displayImage(context: Context?, s: String?, view: ImageView?) {
-        Glide.with(context).load(s).into(view)
+        Glide.with(context!!).load(s).into(view!!)
     }
 }

@@ -146,7 +146,7 @@ class HouBMActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBmPst
     }
 
     // setDateArea takes list[0] as the first selection, so list must not be empty.
-    private fun createDialog(list: MutableList<XLItem>): StudyWheelDialog {
+    private fun createDialog(list: List<XLItem>): StudyWheelDialog {
         val dateWheelDialog = StudyWheelDialog(this)
         dateWheelDialog.show()
         dateWheelDialog.setTitle("选择时间")

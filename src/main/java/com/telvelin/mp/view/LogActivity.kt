@@ -61,7 +61,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                 // Only a payload equal to the key re-opens the one-key register page.
                 if (it != null && it == "FLUSHONELOG") {
                     val oneLogUi = OneLogUi.getInstance(this, this, this, 1)
-                    oneLogUi!!.type = 1
+                    oneLogUi!!.setType(1)
                     oneLogUi!!.setLogP(presenter)
                     oneLogUi.onekeyRegistConfig(this)
                 }
@@ -120,7 +120,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
             } else {
                 showWaitDialog()
                 val oneLogUi = OneLogUi.getInstance(this, this, this, 1)
-                oneLogUi!!.type = 1
+                oneLogUi!!.setType(1)
                 oneLogUi!!.setLogP(presenter)
                 oneLogUi.onekeyRegistConfig(this)
                 val handler = object : Handler(Looper.getMainLooper()) {
@@ -143,7 +143,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
             if (tx.equals("手机号一键登录")) {
                 showWaitDialog()
                 val oneLogUi = OneLogUi.getInstance(this, this, this, 0)
-                oneLogUi!!.type = 0
+                oneLogUi!!.setType(0)
                 oneLogUi!!.setLogP(presenter)
                 oneLogUi.onekeyRegistConfig(this)
                 val handler = object : Handler(Looper.getMainLooper()) {
@@ -242,8 +242,8 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                 startActivity(Intent(this@LogActivity, MainActivity::class.java).apply {
                     putExtra("FLAG", 6)
                 })
-                LiveEventBus.get("LOGIN").post("LOGIN")
-                LiveEventBus.get("FLUSHMINE").post("FLUSHMINE")
+                LiveEventBus.get<String>("LOGIN").post("LOGIN")
+                LiveEventBus.get<String>("FLUSHMINE").post("FLUSHMINE")
                 finish()
             }
 
@@ -348,7 +348,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
         startActivity(Intent(this, MainActivity::class.java).apply {
             putExtra("FLAG", 1)
         })
-        LiveEventBus.get("LOGIN").post("LOGIN")
+        LiveEventBus.get<String>("LOGIN").post("LOGIN")
         finish()
     }
 
@@ -379,7 +379,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                 SPStaticUtils.put("KEYSTORE", data?.info?.k)
                 SPStaticUtils.put("CODE", data?.info?.code)
                 SPStaticUtils.put("MOBILE", data?.info?.mobile)
-                LiveEventBus.get("LOGIN").post("LOGIN")
+                LiveEventBus.get<String>("LOGIN").post("LOGIN")
                 startActivity(Intent(this, MainActivity::class.java).apply {
                     putExtra("FLAG", 1)
                 })
@@ -414,8 +414,8 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                     startActivity(Intent(this, MainActivity::class.java).apply {
                         putExtra("FLAG", 6)
                     })
-                    LiveEventBus.get("LOGIN").post("LOGIN")
-                    LiveEventBus.get("FLUSHMINE").post("FLUSHMINE")
+                    LiveEventBus.get<String>("LOGIN").post("LOGIN")
+                    LiveEventBus.get<String>("FLUSHMINE").post("FLUSHMINE")
                     finish()
                 } else {
                     startActivity(Intent(this, BindYqrActivity::class.java))
@@ -453,7 +453,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                     super.handleMessage(msg)
                     //  在次拉起一键注册
                     var oneLogUi = OneLogUi.getInstance(this@LogActivity, this@LogActivity, this@LogActivity, 1)
-                    oneLogUi!!.type = 1
+                    oneLogUi!!.setType(1)
                     oneLogUi.onekeyRegistConfig(this@LogActivity)
                 }
             }
@@ -466,7 +466,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                     super.handleMessage(msg)
                     //  在次拉起一键登录
                     var oneLogUi = OneLogUi.getInstance(this@LogActivity, this@LogActivity, this@LogActivity, 0)
-                    oneLogUi!!.type = 0
+                    oneLogUi!!.setType(0)
                     oneLogUi.onekeyRegistConfig(this@LogActivity)
                 }
             }

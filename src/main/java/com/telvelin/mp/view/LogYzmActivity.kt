@@ -232,7 +232,7 @@ class LogYzmActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogCo
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("FLAG", 1)
         startActivity(intent)
-        LiveEventBus.get("LOGIN").post("LOGIN")
+        LiveEventBus.get<String>("LOGIN").post("LOGIN")
         finish()
     }
 

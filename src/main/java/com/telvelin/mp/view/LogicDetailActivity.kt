@@ -261,7 +261,7 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
             imgGood.visibility = View.VISIBLE
             tvDetailTitle.visibility = View.VISIBLE
             relaEmpty.visibility = View.GONE
-            this.priceList = data.score_list
+            this.priceList = data.score_list.toMutableList()
             Glide.with(this).load(data.url).placeholder(R.mipmap.top_logbg).into(imgHead)
             Glide.with(this).load(data.head_pic).placeholder(R.mipmap.moren_tou).into(imgGood)
             tvDetailTitle.text = data.nickname

@@ -137,21 +137,21 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
                 }
                 R.id.manFragment -> {
                     // mainFragment is flagged whenever a tab other than home is chosen.
-                    mainFragment.setChangeTag(true)
+                    mainFragment.isChangeTag = true
                     menuItem.setIcon(getDrawable(R.mipmap.mantab_hover))
                     showCurrentFragment(1)
                     true
                 }
                 //我的
                 R.id.mineFragment -> {
-                    mainFragment.setChangeTag(true)
+                    mainFragment.isChangeTag = true
                     menuItem.setIcon(getDrawable(R.mipmap.me_hover))
                     showCurrentFragment(3)
                     true
                 }
                 //添卡中心
                 R.id.tkzcFragment -> {
-                    mainFragment.setChangeTag(true)
+                    mainFragment.isChangeTag = true
                     menuItem.setIcon(getDrawable(R.mipmap.tian_hover))
                     showCurrentFragment(2)
                     true
@@ -594,7 +594,7 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
                 resetToDefaultIcon()
                 showCurrentFragment(3)
                 design_bottom_sheet.setSelectedItemId(R.id.mineFragment)
-                LiveEventBus.get("LOGOUT").post("LOGOUT")
+                LiveEventBus.get<String>("LOGOUT").post("LOGOUT")
             }
             6 -> {
                 resetToDefaultIcon()

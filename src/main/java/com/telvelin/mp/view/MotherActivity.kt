@@ -196,28 +196,28 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
         tvWxShare.setOnClickListener {
             // The layout is picked now and captured 1000 ms later in savePic. A second tap inside
             // that delay replaces relaShare, so both pending calls capture the last chosen page.
-            relaShare = shareAdapter.getReals()[curPicPos]
+            relaShare = shareAdapter.reals[curPicPos]
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 savePic(1)
             }, 1000)
         }
 
         tvWxPyShare.setOnClickListener {
-            relaShare = shareAdapter.getReals()[curPicPos]
+            relaShare = shareAdapter.reals[curPicPos]
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 savePic(2)
             }, 1000)
         }
 
         tvQQShare.setOnClickListener {
-            relaShare = shareAdapter.getReals()[curPicPos]
+            relaShare = shareAdapter.reals[curPicPos]
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 savePic(3)
             }, 1000)
         }
 
         tvQQZoneShare.setOnClickListener {
-            relaShare = shareAdapter.getReals()[curPicPos]
+            relaShare = shareAdapter.reals[curPicPos]
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 savePic(4)
             }, 1000)

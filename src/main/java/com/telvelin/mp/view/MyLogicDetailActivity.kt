@@ -186,7 +186,7 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
     override fun getMyLogicDetail(data: MyLogicDetailEntity) {
         // The signed name and value are shown only once the item is finished; otherwise that row
         // is hidden.
-        if (data.is_finish()) {
+        if (data.is_finish) {
             relaGetSign.visibility = View.VISIBLE
             tvGetSignValue.text = data.score_data.signed.name
             tvGetSignNum.text = data.score_data.signed.value

@@ -48,7 +48,7 @@ class OneLogFailActivity : BaseActivity() {
                 if (type == 0) {
                     finish()
                 } else {
-                    LiveEventBus.get("FLUSHONELOG").post("FLUSHONELOG")
+                    LiveEventBus.get<String>("FLUSHONELOG").post("FLUSHONELOG")
                     finish()
                 }
             }
@@ -57,7 +57,7 @@ class OneLogFailActivity : BaseActivity() {
             }
             R.id.tvGoReg -> {
                 if (type == 0) {
-                    LiveEventBus.get("FLUSHONELOG").post("FLUSHONELOG")
+                    LiveEventBus.get<String>("FLUSHONELOG").post("FLUSHONELOG")
                     finish()
                 } else {
                     finish()

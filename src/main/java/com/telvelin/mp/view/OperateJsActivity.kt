@@ -44,7 +44,7 @@ class OperateJsActivity : BaseMvpActivity<OperateJsContract.OperateJsView,Operat
             1->{//已激活
                 tvAlreadyKnow.isEnabled=true
                 tvAlreadyKnow.isSelected=true
-                LiveEventBus.get("ACCOUNTJSSUC").post("ACCOUNTJSSUC")
+                LiveEventBus.get<String>("ACCOUNTJSSUC").post("ACCOUNTJSSUC")
             }
         }
     }

@@ -152,7 +152,7 @@ class PerInfoActivity : BaseMvpActivity<PerInfoContract.PerInfoView,PerInfoPstIm
      * below 1, so a count of 0 shows it and 1 or more hides it. Other values leave it unchanged.
      */
     override fun getYqCode(data: YqCodeEntity,book_info_modify_count:Int) {
-        when(data.is_book()){
+        when(data.is_book){
             0->{
                 findViewById<TextView>(R.id.tvEditInfo).visibility=View.GONE
             }
@@ -170,7 +170,7 @@ class PerInfoActivity : BaseMvpActivity<PerInfoContract.PerInfoView,PerInfoPstIm
         object : Thread() {
             override fun run() {
                 super.run()
-                val address: String = UploadHelper.uploadPortrait(entity.securityToken, entity.expiration, "head", "img", entity.accessKeyId, entity.accessKeySecret, url
+                val address: String = UploadHelper.uploadPortrait(entity.SecurityToken, entity.Expiration, "head", "img", entity.AccessKeyId, entity.AccessKeySecret, url
                 )
                 head_icon = address
                 handler.sendEmptyMessage(0)

@@ -45,7 +45,7 @@ class PubLogicActivity : BaseMvpActivity<PubLogicContract.PubLogicView, PubLogic
         if (data.status == true) {
             ToastUtil(this, "发布成功").show()
             // The PUBLOGIC event is posted before finish so observers can refresh the list.
-            LiveEventBus.get("PUBLOGIC").post("PUBLOGIC")
+            LiveEventBus.get<String>("PUBLOGIC").post("PUBLOGIC")
             finish()
         }
     }
@@ -282,7 +282,7 @@ class PubLogicActivity : BaseMvpActivity<PubLogicContract.PubLogicView, PubLogic
         // UploadHelper.uploadDiagram is called on a new thread, so several uploads can run at once
         // and add to pics in any order.
         Thread(Runnable { kotlin.run {
-            val uri = UploadHelper.uploadDiagram(stsTokenEntity.securityToken, stsTokenEntity.expiration, "android", stsTokenEntity.accessKeyId, stsTokenEntity.accessKeySecret, url)
+            val uri = UploadHelper.uploadDiagram(stsTokenEntity.SecurityToken, stsTokenEntity.Expiration, "android", stsTokenEntity.AccessKeyId, stsTokenEntity.AccessKeySecret, url)
             pics.add(uri)
             // pic_url always holds the first entry added to pics since the last clear, so with
             // several uploads it is whichever upload finished first, not necessarily the first

@@ -322,7 +322,7 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
         // are appended as uploads finish, so their order in pics follows completion, not
         // selection.
         Thread {
-            val paths: String = UploadHelper.uploadPortrait(stsTokenEntity.securityToken, stsTokenEntity.expiration, "questionFk", "img", stsTokenEntity.accessKeyId, stsTokenEntity.accessKeySecret, url)
+            val paths: String = UploadHelper.uploadPortrait(stsTokenEntity.SecurityToken, stsTokenEntity.Expiration, "questionFk", "img", stsTokenEntity.AccessKeyId, stsTokenEntity.AccessKeySecret, url)
             pics.add(paths)
             LogUtil.e("图片地址集合 $paths")
         }.start()

@@ -106,7 +106,7 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
         imgTable.setOnClickListener {//通知刷新并返回主页
             // The refresh event is posted before the main screen opens with FLAG 4 and this screen
             // closes.
-            LiveEventBus.get("FLUSHTKZC").post("FLUSHTKZC")
+            LiveEventBus.get<String>("FLUSHTKZC").post("FLUSHTKZC")
             startActivity(Intent(this,MainActivity::class.java).putExtra("FLAG",4))
             finish()
         }
@@ -249,7 +249,7 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
      * 获取登记状态
      */
     override fun getYqCode(data: YqCodeEntity) {
-        isBook=data.is_book()
+        isBook=data.is_book
     }
 
     private fun separateEvensAndOdds(list: List<DmEntity>): Pair<List<DmEntity>, List<DmEntity>> {

@@ -19,7 +19,7 @@ class RegSucActivity : BaseActivity() {
             mainIntent.putExtra("FLAG",1)
             startActivity(mainIntent)
 
-            LiveEventBus.get("LOGIN").post("LOGIN")
+            LiveEventBus.get<String>("LOGIN").post("LOGIN")
             finish()
         }
 

@@ -64,9 +64,9 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
                 // Only one item shows its download control at a time, so every item is cleared
                 // before the tapped one is set.
                 adapter.datas!!.forEach {
-                    it.showDown=false
+                    it.isShowDown=false
                 }
-                adapter.datas!![position].showDown = true
+                adapter.datas!![position].isShowDown = true
                 adapter.notifyDataSetChanged()
             }
 
@@ -99,7 +99,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     adapter.datas!!.forEach {
-                        it.showDown = false
+                        it.isShowDown = false
                     }
                     adapter.notifyDataSetChanged()
                 }

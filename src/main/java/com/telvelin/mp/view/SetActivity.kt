@@ -20,8 +20,7 @@ import java.io.File
 
 class SetActivity :
     BaseMvpActivity<SetContract.SetView, SetPstImpl>() , SetContract.SetView {
-    override val layoutId: Int
-        get() = R.layout.activity_set
+    override fun getLayoutId() = R.layout.activity_set
 
     lateinit var dialog:CustomDialog
     lateinit var dialogExit:CustomDialog

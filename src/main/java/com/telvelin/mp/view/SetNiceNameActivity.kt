@@ -20,8 +20,7 @@ class SetNiceNameActivity :
     BaseMvpActivity<PerInfoContract.PerInfoView, PerInfoPstImpl>(),
     PerInfoContract.PerInfoView {
 
-    override val layoutId: Int
-        get() = R.layout.activity_setnickname
+    override fun getLayoutId() = R.layout.activity_setnickname
 
     // Starts as "" so the counter and the unchanged-name check still work when no NICENAME extra
     // is passed.

@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.activity_setpwd.*
 class SetPwdActivity :
     BaseMvpActivity<SetPwdContract.SetPwdView, SetPwdPstImpl>(),
     SetPwdContract.SetPwdView {
-    override val layoutId: Int
-        get() = R.layout.activity_setpwd
+    override fun getLayoutId() = R.layout.activity_setpwd
 
     // Read from GOSETPWD; only 1 and 2 act after a successful reset, any other value leaves the
     // page open.

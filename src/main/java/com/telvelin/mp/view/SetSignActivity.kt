@@ -18,8 +18,7 @@ class SetSignActivity :
     BaseMvpActivity<PerInfoContract.PerInfoView, PerInfoPstImpl>(),
     PerInfoContract.PerInfoView {
 
-    override val layoutId: Int
-        get() = R.layout.activity_setsign
+    override fun getLayoutId() = R.layout.activity_setsign
 
     // Starts as "" so the counter and the unchanged check still work when no SIGNED extra is
     // passed.

@@ -954,7 +954,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
     override fun getUploadVideoRes(data: EmptyEntity) {}
 
     override fun getStsInfo(stsTokenEntity: StsTokenEntity) {
-        if (stsTokenEntity.statusCode == "200") {
+        if (stsTokenEntity.StatusCode == "200") {
             if (posImg == 3) {
                 getShopImgPath(stsTokenEntity)
             } else {
@@ -1099,7 +1099,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             mContext?.let {
                 SharePopWindow(
                     it, object : SharePopWindow.OnItemBtnClickListener {
-                        override fun onItemBtnClick(type: Int) {
+                        override fun onShare(type: Int) {
                             web.setThumb(UMImage(it, linkedImgUrl))
                             val platform = when (type) {
                                 1 -> SHARE_MEDIA.WEIXIN
@@ -1118,7 +1118,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             }
-        sharePopWindow!!.setChannel(channels)
+        sharePopWindow!!.setChannel(channels.toMutableList())
         sharePopWindow!!.showPopupFromScreenBottom(R.layout.activity_webview)
     }
 
@@ -1128,12 +1128,12 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         Thread {
             for (i in 0..selImageList!!.size - 1) {
                 val path: String = UploadHelper.uploadPortrait(
-                    entity.securityToken,
-                    entity.expiration,
+                    entity.SecurityToken,
+                    entity.Expiration,
                     "chat",
                     "img",
-                    entity.accessKeyId,
-                    entity.accessKeySecret,
+                    entity.AccessKeyId,
+                    entity.AccessKeySecret,
                     selImageList[i].compressPath
                 )
                 (listPath as ArrayList<String>).add(path)
@@ -1147,12 +1147,12 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         Thread {
             for (i in 0..selImageList!!.size - 1) {
                 val path: String = UploadHelper.uploadPortraitShop(
-                    entity.securityToken,
-                    entity.expiration,
+                    entity.SecurityToken,
+                    entity.Expiration,
                     "shopdetail",
                     "img",
-                    entity.accessKeyId,
-                    entity.accessKeySecret,
+                    entity.AccessKeyId,
+                    entity.AccessKeySecret,
                     selImageList[i].compressPath
                 )
                 (listPath as ArrayList<String>).add(path)
@@ -1167,12 +1167,12 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         Thread {
             val appenId: String =
                 UploadHelper.uploadVideo(
-                    data.securityToken,
-                    data.expiration,
+                    data.SecurityToken,
+                    data.Expiration,
                     Tools.getCurDate(),
                     "video",
-                    data.accessKeyId,
-                    data.accessKeySecret,
+                    data.AccessKeyId,
+                    data.AccessKeySecret,
                     selVideoPath
                 )
             (listVideoPath as ArrayList<String>).add(appenId)

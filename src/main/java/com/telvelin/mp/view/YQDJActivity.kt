@@ -1,5 +1,6 @@
 package com.telvelin.mp.view
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
@@ -178,9 +179,9 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
     override fun getYqCode(data: YqCodeEntity) {
         // isBook stays 0 until this response arrives. Until then a share tap shows the
         // registration dialog instead of requesting share options.
-        isBook = data.is_book()
-        findViewById<TextView>(R.id.tvSmTwo).setText(data.getQrcode_text())
-        Glide.with(this).load(data.getInvite_share_qrcode())
+        isBook = data.is_book
+        findViewById<TextView>(R.id.tvSmTwo).setText(data.qrcode_text)
+        Glide.with(this).load(data.invite_share_qrcode)
             .into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
@@ -194,8 +195,8 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
 
     override fun getYqSzRes(data: ZUIEntity) {
         // Both lists must be ArrayList instances, or the cast throws.
-        szAdapter.setDatas(data.getAtonement() as ArrayList<*>)
-        gnAdapter.setDatas(data.getGratitude() as ArrayList<*>)
+        szAdapter.setDatas(data.atonement as ArrayList<String>)
+        gnAdapter.setDatas(data.gratitude as ArrayList<String>)
     }
 
     override fun getShareController(data: ShareControEntity) {
@@ -209,7 +210,7 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
 
         // Labels must match exactly. Unknown labels are ignored and duplicates are harmless. An
         // empty list opens the panel with every save and share button hidden.
-        for (itStr in data.getShare_app()) {
+        for (itStr in data.share_app) {
             if (itStr == "保存图片") {
                 findViewById<TextView>(R.id.tvSavePic).setVisibility(View.VISIBLE)
             }

@@ -143,7 +143,7 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
     fun showNoDjPop(count:Int) {
         customNoDjNumDialog=CustomNoDjNumDialog(this@YQJLActivity, R.style.MyDialog,R.layout.pop_nodjts,count)
         customNoDjNumDialog!!.showChooseDialog(object : CustomNoDjNumDialog.OnBtnClickListener{
-            override fun onOkClick() {
+            override fun onCancleClick() {
                 customNoDjNumDialog!!.dismiss()
 
             }

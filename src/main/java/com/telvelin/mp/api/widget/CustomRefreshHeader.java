@@ -149,4 +149,9 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
         }
 
     }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
 }

@@ -54,11 +54,11 @@ class SharePopWindow(var mContext: Context, var listener: OnItemBtnClickListener
                 // ClassCastException.
                 var entity : ShareChanEntity = data as ShareChanEntity
                 // Disabled channels show a toast and never reach the listener.
-                if (!entity.isEnable()){
+                if (!entity.isEnable){
                     ToastUtil(getMCtx(),"不能用").show()
                     return
                 }
-                setOnItemBtnClickListener(listener,entity.getChanId())
+                setOnItemBtnClickListener(listener,entity.chanId)
             }
 
             override fun onItemLongClick(position: Int, data: Any?) {

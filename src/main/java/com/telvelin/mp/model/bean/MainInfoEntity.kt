@@ -16,7 +16,7 @@ class MainInfoEntity(
         val broadcast: List<String>,
         val checkin_count:CheckEntity,
         val learning:List<FocusItem>,
-        val treasure_box:List<FocusItem>,
+        val treasure_box:MutableList<FocusItem>,
         val man_topic:List<FocusItem>,
         val popular_article:List<ParticleItem>,
         val diagram:List<DiagramItem>,

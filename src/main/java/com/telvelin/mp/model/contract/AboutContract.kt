@@ -6,7 +6,7 @@ import com.sylaren.baseui.mvp.KotlinPresenter
 
 interface AboutContract {
     interface AboutView: BaseMvpView{
-        fun getUpdateInfo(appEntity: AppEntity)
+        fun getUpdateInfo(appEntity: AppEntity?)
     }
     /**
      * Bound to AboutView through the type argument; reqUpdateInfo can only be called from code in

@@ -7,10 +7,10 @@ import com.sylaren.baseui.mvp.KotlinPresenter
 interface BookContract {
     interface BookView: BaseMvpView{
         /**
-         * Both callbacks take List<BookEntity>, so books and notes share one element type.
+         * Both callbacks take MutableList<BookEntity>, so books and notes share one element type.
          */
-        fun getBooks(data: List<BookEntity>)
-        fun getNotes(data: List<BookEntity>)
+        fun getBooks(data: MutableList<BookEntity>)
+        fun getNotes(data: MutableList<BookEntity>)
     }
 
     abstract class BookPresenter: KotlinPresenter<BookView>()  {

@@ -8,7 +8,7 @@ import com.sylaren.baseui.mvp.KotlinPresenter
 
 interface DJContract {
     interface DJView : BaseMvpView{
-        fun getDjSure(data: DJImgEntity)
+        fun getDjSure(data: DJImgEntity?)
         /**
          * Takes EmptyEntity, whereas the matching callback in EditDJContract takes EmptyIntEntity.
          */

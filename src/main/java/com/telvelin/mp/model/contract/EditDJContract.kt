@@ -9,7 +9,7 @@ import com.sylaren.baseui.mvp.KotlinPresenter
 
 interface EditDJContract {
     interface EditDJView: BaseMvpView{
-        fun getDjSure(data: DJImgEntity)
+        fun getDjSure(data: DJImgEntity?)
         fun getDjOperateRes(data: EmptyIntEntity)
         fun getMineInfo(data: MineEntity)
         fun getAddressArea(addressListEntity: AddressListEntity )

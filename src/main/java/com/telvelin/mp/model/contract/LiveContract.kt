@@ -9,7 +9,7 @@ interface LiveContract {
         /**
          * Receives the whole list at once; this signature has no paging parameters.
          */
-        fun getLiveList(data: List<LiveEntity>)
+        fun getLiveList(data: MutableList<LiveEntity>)
     }
 
     abstract class LivePresenter: KotlinPresenter<LiveView>() {

@@ -9,15 +9,11 @@ import com.sylaren.baseui.mvp.KotlinPresenter
 
 interface MainContract {
     interface MainView: BaseMvpView{
-        fun getMainInfo(data: MainInfoEntity)
+        fun getMainInfo(data: MainInfoEntity?)
         fun getBindYqRes(data:BindEntity)
-        fun getDmList(data: List<DmEntity>)
-        /**
-         * Nullable, unlike every other callback here, so implementations must handle a null
-         * NoticeItem.
-         */
-        fun getMsgTips(data: MainInfoEntity.NoticeItem?)
-        fun getUpdateInfo(appEntity: AppEntity)
+        fun getDmList(data: MutableList<DmEntity>)
+        fun getMsgTips(data: MainInfoEntity.NoticeItem)
+        fun getUpdateInfo(appEntity: AppEntity?)
     }
 
     /**

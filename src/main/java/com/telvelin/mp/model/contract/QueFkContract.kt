@@ -12,7 +12,7 @@ interface QueFkContract {
 
         fun getStsInfo(stsTokenEntity: StsTokenEntity)
 
-        fun getQuestType(data: List<QuestEntity>)
+        fun getQuestType(data: MutableList<QuestEntity>)
 
         fun getQuestFk(data: EmptyEntity)
     }

@@ -17,15 +17,15 @@ interface RegDataContract {
          * getDmList, getProvList and getAgeList take a List directly, not an entity that wraps
          * one.
          */
-        fun getDmList(data: List<DmEntity>)
+        fun getDmList(data: MutableList<DmEntity>)
 
         fun getSendDmRes(data: EmptyIntEntity)
 
         fun getRegTotalNum(data: RegNumEntity)
 
-        fun getProvList(data: List<ProvEntity>)
+        fun getProvList(data: MutableList<ProvEntity>)
 
-        fun getAgeList(data: List<AgeEntity>)
+        fun getAgeList(data: MutableList<AgeEntity>)
 
         fun getYqCode(data: YqCodeEntity)
 

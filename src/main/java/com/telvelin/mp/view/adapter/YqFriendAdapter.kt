@@ -23,7 +23,7 @@ class YqFriendAdapter(var mContext: Context) : BaseRecyclerAdapter<YqFriendEntit
             viewHolder1.tvRegTime!!.text = data.reg_date
             // When is_book() is 0 the cell shows a fixed "未登记" label in light grey. When it is 1
             // it shows real_name in dark grey.
-            when (data.is_book()) {
+            when (data.is_book) {
                 0 -> {
                     viewHolder1.djState!!.text = "未登记"
                     viewHolder1.djState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))

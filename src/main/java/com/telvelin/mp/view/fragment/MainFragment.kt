@@ -152,7 +152,7 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         startActivity(intent)
     }
 
-    override fun getDmList(data: List<DmEntity?>) {
+    override fun getDmList(data: MutableList<DmEntity>) {
         // isDmFlush makes onResume restart tips and scrolling only after danmu data has loaded
         // once. Clearing isHidenIsRun lets the next onResume do that work again.
         isDmFlush = true
@@ -170,14 +170,14 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
             addDanmuView()
             // Items at indices 0, 2, 4 go to the first row and 1, 3, 5 to the second. Five items
             // become three and two.
-            addViewOne!!.enqueueDanMuList(evensList(data) as java.util.ArrayList<DmEntity>?, true)
+            addViewOne!!.enqueueDanMuList(evensList(data) as java.util.ArrayList<DmEntity>, true)
             // the second row starts one second after the first
             object : Handler(Looper.getMainLooper()) {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     // This reads the addViewTwo field when the message fires, so if getDmList runs
                     // again within the second, the list goes to the newest second row.
-                    addViewTwo!!.enqueueDanMuList(oddsList(data) as java.util.ArrayList<DmEntity>?, true)
+                    addViewTwo!!.enqueueDanMuList(oddsList(data) as java.util.ArrayList<DmEntity>, true)
                 }
             }.sendEmptyMessageDelayed(0, 1000)
         }

@@ -341,7 +341,7 @@ class MineFragment : BaseMvpFragment<MineContract.MineView, MinePstImpl>(), Mine
         // Status 2021 is turned into the same LOGOUT event the observer in initView handles, which
         // clears the stored credentials and opens LogActivity.
         if (status == 2021) {
-            LiveEventBus.get("LOGOUT").post("LOGOUT")
+            LiveEventBus.get<String>("LOGOUT").post("LOGOUT")
         }
     }
 

@@ -92,12 +92,12 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
 
     }
 
-    override fun getNotes(data: List<BookEntity>) {
+    override fun getNotes(data: MutableList<BookEntity>) {
         // The cast only succeeds when the presenter passes an ArrayList.
         adapter.setDatas(data as ArrayList<BookEntity>)
     }
 
-    override fun getBooks(data: List<BookEntity>) {
+    override fun getBooks(data: MutableList<BookEntity>) {
 
     }
 

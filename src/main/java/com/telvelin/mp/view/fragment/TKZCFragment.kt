@@ -347,15 +347,15 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
         }
         // data.phase must hold at least three entries. Index 0 to 2 map to tabs one to three, and
         // a tab is clickable and bold only when is_open is "1".
-        rootView.findViewById<TextView>(R.id.tvTabOne).isSelected=data.phase[0].is_open()=="1"
-        rootView.findViewById<TextView>(R.id.tvTabOne).isEnabled=data.phase[0].is_open()=="1"
-        rootView.findViewById<TextView>(R.id.tvTabOne).paint.isFakeBoldText = data.phase[0].is_open()=="1"//加粗
-        rootView.findViewById<TextView>(R.id.tvTabTwo).isSelected=data.phase[1].is_open()=="1"
-        rootView.findViewById<TextView>(R.id.tvTabTwo).isEnabled=data.phase[1].is_open()=="1"
-        rootView.findViewById<TextView>(R.id.tvTabTwo).paint.isFakeBoldText = data.phase[1].is_open()=="1"//加粗
-        rootView.findViewById<TextView>(R.id.tvTabThree).isSelected=data.phase[2].is_open()=="1"
-        rootView.findViewById<TextView>(R.id.tvTabThree).isEnabled=data.phase[2].is_open()=="1"
-        rootView.findViewById<TextView>(R.id.tvTabThree).paint.isFakeBoldText = data.phase[2].is_open()=="1"//加粗
+        rootView.findViewById<TextView>(R.id.tvTabOne).isSelected=data.phase[0].is_open=="1"
+        rootView.findViewById<TextView>(R.id.tvTabOne).isEnabled=data.phase[0].is_open=="1"
+        rootView.findViewById<TextView>(R.id.tvTabOne).paint.isFakeBoldText = data.phase[0].is_open=="1"//加粗
+        rootView.findViewById<TextView>(R.id.tvTabTwo).isSelected=data.phase[1].is_open=="1"
+        rootView.findViewById<TextView>(R.id.tvTabTwo).isEnabled=data.phase[1].is_open=="1"
+        rootView.findViewById<TextView>(R.id.tvTabTwo).paint.isFakeBoldText = data.phase[1].is_open=="1"//加粗
+        rootView.findViewById<TextView>(R.id.tvTabThree).isSelected=data.phase[2].is_open=="1"
+        rootView.findViewById<TextView>(R.id.tvTabThree).isEnabled=data.phase[2].is_open=="1"
+        rootView.findViewById<TextView>(R.id.tvTabThree).paint.isFakeBoldText = data.phase[2].is_open=="1"//加粗
         // phase is taken from the user's own phase before the rank request, so the first rank list
         // loaded matches the user's phase. The type chosen earlier is kept.
         phase=data.user_phase
@@ -398,7 +398,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
                 rootView.findViewById<TextView>(R.id.tvXhBm).isEnabled=false
                 // The 00后 button is disabled in this branch, and only its label reflects whether
                 // that side is full.
-                when(data.is_zero_full()){
+                when(data.is_zero_full){
                     "0" ->
                     rootView.findViewById<TextView>(R.id.tvXhBm).setText("00后报名")
                     "1" ->
@@ -407,9 +407,9 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
                 // The parent button is enabled only when the shown phase equals the user's own
                 // phase, except for the "full" labels. Those stay enabled so a click can show the
                 // full toast, but they are drawn unselected.
-                when(data.is_parent_full()){
+                when(data.is_parent_full){
                     "0" -> {
-                        when(entity!!.is_join_team()){
+                        when(entity!!.is_join_team){
                             "0" ->{
                                // phase and user_phase are parsed as integers here, so a
                                // non-numeric value throws NumberFormatException.
@@ -445,7 +445,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
 
                     }
                     "1" -> {
-                        when(entity!!.is_join_team()){
+                        when(entity!!.is_join_team){
                             "0" ->{
                                 // isEnabled stays true while isSelected is false. The button looks
                                 // inactive but still reaches the "本期家长已满" toast branch in the
@@ -483,16 +483,16 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
                 rootView.findViewById<RelativeLayout>(R.id.relaXhBm).isSelected=true
                 rootView.findViewById<TextView>(R.id.tvXhBm).isSelected=true
                 rootView.findViewById<TextView>(R.id.tvXhBm).isEnabled=true
-                when(data.is_parent_full()){
+                when(data.is_parent_full){
                     "0" ->
                     rootView.findViewById<TextView>(R.id.tvJzBm).setText("家长报名")
                     "1" ->
                     rootView.findViewById<TextView>(R.id.tvJzBm).setText("本期家长已满")
                 }
                 // This mirrors the parent logic above, with the roles of the two buttons swapped.
-                when(data.is_zero_full()){
+                when(data.is_zero_full){
                     "0" -> {
-                        when(entity!!.is_join_team()){
+                        when(entity!!.is_join_team){
                             "0" ->{
                                 if (phase.toInt()==entity!!.user_phase.toInt()){
                                     rootView.findViewById<TextView>(R.id.tvXhBm).setText("00后报名")
@@ -524,7 +524,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
 
                     }
                     "1" -> {
-                        when(entity!!.is_join_team()){
+                        when(entity!!.is_join_team){
                             "0" ->{
                                 rootView.findViewById<TextView>(R.id.tvXhBm).setText("本期00后已满")
                                 rootView.findViewById<TextView>(R.id.tvXhBm).isSelected=false
@@ -731,7 +731,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
      * HouXZActivity, both carrying the current phase. Other combinations do nothing.
      */
     override fun getCheck(data: CheckEntity, isParent: Int) {
-        when(data.is_book()){
+        when(data.is_book){
             0 -> {
                 showDjTsPop()
             }
@@ -755,7 +755,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
      * than 0 or 1 does nothing.
      */
     override fun getYqCode(data: YqCodeEntity, isParent: Int) {
-        when(data.is_book()){
+        when(data.is_book){
             0 -> {
                 when(isParent){
                     3-> {
@@ -785,13 +785,13 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
                     3-> {
                         // randEntity is non-null here, because getRankRes assigns it before it
                         // requests code 3.
-                        when(randEntity!!.is_zero_full()){
+                        when(randEntity!!.is_zero_full){
                             "0" ->
                                 rootView.findViewById<TextView>(R.id.tvXhBm).setText("00后报名")
                             "1" ->
                                 rootView.findViewById<TextView>(R.id.tvXhBm).setText("本期00后已满")
                         }
-                        when(randEntity!!.is_parent_full()){
+                        when(randEntity!!.is_parent_full){
                             "0" ->
                                 rootView.findViewById<TextView>(R.id.tvJzBm).setText("家长报名")
                             "1" ->
