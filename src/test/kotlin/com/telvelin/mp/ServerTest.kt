@@ -1,6 +1,11 @@
 package com.telvelin.mp
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.SPStaticUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -15,6 +20,7 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
+        SPStaticUtils.clear() // blankj keeps its SharedPreferences in a static cache across tests
         server = ApiServer.start(0)
         System.setProperty("mp.api.url", "http://127.0.0.1:${server.port()}/")
     }
@@ -25,14 +31,38 @@ abstract class ServerTest {
         System.clearProperty("mp.api.url")
     }
 
+    /** Lets posted work, layout passes and short delays run. */
+    fun settle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     fun waitFor(what: String = "condition", cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            settle(20)
             if (cond()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
+    }
+
+    /** The texts a user sees on the screen, in layout order. */
+    fun shownTexts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString().trim())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun shownTexts(activity: Activity) = shownTexts(activity.window.decorView)
+
+    /** Prints what the screen shows, as the start command does for each screen it reaches. */
+    fun show(name: String, texts: List<String>): List<String> {
+        println("== $name ==")
+        println(texts.joinToString(" | "))
+        return texts
     }
 }
