@@ -65,4 +65,17 @@ abstract class ServerTest {
         println(texts.joinToString(" | "))
         return texts
     }
+
+    /** Logs a seed user in on the server and stores the session the way the login screens do. */
+    @Suppress("UNCHECKED_CAST")
+    fun loginAs(mobile: String, password: String = "abc123") {
+        val f = hashMapOf("mobile" to mobile, "password" to password, "push_token" to "")
+        f["sign"] = ApiServer.sign("v1/login/pass-login", f, "")
+        val data = server.api("v1/login/pass-login", f)["data"] as Map<String, Any>
+        val info = data["info"] as Map<String, Any>
+        SPStaticUtils.put("TOKEN", data["auth_token"] as String)
+        SPStaticUtils.put("KEYSTORE", info["k"] as String)
+        SPStaticUtils.put("CODE", info["code"] as String)
+        SPStaticUtils.put("MOBILE", info["mobile"] as String)
+    }
 }
