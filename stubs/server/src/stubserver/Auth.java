@@ -5,7 +5,7 @@ import static stubserver.ApiServer.o;
 
 import java.util.Map;
 
-/** SMS codes, registration, logins and the deactivation check. */
+/** SMS codes, registration, logins, the deactivation check and withdrawal, passwords, inviter binding, logout. */
 class Auth {
     static void add(ApiServer s) {
         State st = s.state;
@@ -62,6 +62,67 @@ class Auth {
             return o("status", ok && !u.apply_exit.isEmpty(), "mode", false);
         });
         s.pub("v1/login/is-sms-open", r -> o("status", true, "mode", st.content.get("sms_open").getAsBoolean()));
+        // the JVerification stand-in's token names the carrier number: "phone:<mobile>"
+        s.pub("v1/login/jg-quick-login", r -> {
+            String t = r.need("login_token", "一键登录失败");
+            if (!t.startsWith("phone:") || t.length() == 6) throw err("一键登录失败");
+            State.User u = st.user(t.substring(6));
+            boolean existed = u != null;
+            if (u == null) u = st.newUser(t.substring(6), "");
+            u.push_token = r.s("push_token");
+            return log(st, u, existed);
+        });
+        // withdraws a pending deactivation: proven by password, login SMS code or the one-key session token
+        s.pub("v1/login/exit-cancel", r -> {
+            State.User u = st.user(r.need("mobile", "手机号不能为空"));
+            String pw = r.s("password"), code = r.s("code"), tok = r.s("token");
+            State.Session ss = st.sessions.get(tok);
+            boolean ok = u != null && (!tok.isEmpty() ? ss != null && ss.alive() && ss.user_id.equals(u.user_id)
+                    : !pw.isEmpty() ? pw.equals(u.password) : !code.isEmpty() && code.equals(st.sms.get("login:" + u.mobile)));
+            if (!ok) throw err("账号验证失败");
+            u.apply_exit = "";
+            return o("status", true, "mode", false);
+        });
+        s.pub("v1/sms/passwd", r -> {
+            String m = r.need("mobile", "手机号不能为空");
+            if (st.user(m) == null) throw err("该手机号未注册");
+            st.sms.put("passwd:" + m, State.code6());
+            return o();
+        });
+        s.pub("v1/user-pass/reset-passwd", r -> {
+            String m = r.need("mobile", "请输入手机号"), code = r.need("sms_code", "请输入验证码");
+            String pw = r.need("password", "请输入新密码");
+            State.User u = st.user(m);
+            if (u == null || !code.equals(st.sms.get("passwd:" + m))) throw err("验证码错误");
+            st.sms.remove("passwd:" + m);
+            u.password = pw;
+            return o("status", 1);
+        });
+        s.on("v1/user-pass/set-passwd", r -> {
+            r.me().password = r.need("password", "请输入新密码");
+            return o("status", 1);
+        });
+        s.on("v1/user-pass/upd-passwd", r -> {
+            State.User u = r.me();
+            if (!u.password.equals(r.s("old_password"))) return o("status", 0);
+            u.password = r.need("new_password", "新密码不能为空");
+            return o("status", 1);
+        });
+        // by the inviter's mobile, or (scan) by the inviter's own invitation code; tips: inviter's mobile or why not
+        s.on("v1/invite/invite-bind", r -> {
+            State.User me = r.me(), inv = null;
+            String m = r.s("mobile").trim(), ic = r.s("invitation_code").trim();
+            for (State.User u : st.users) if (m.isEmpty() ? u.code.equals(ic) : u.mobile.equals(m)) inv = u;
+            String why = !me.inviter.isEmpty() ? "您已绑定过邀请人" : inv == null ? "邀请人不存在" : inv == me ? "不能绑定自己" : null;
+            if (why != null) return o("status", false, "title", "绑定失败", "tips", why);
+            me.inviter = inv.user_id;
+            return o("status", true, "title", "绑定成功", "tips", inv.mobile);
+        });
+        s.on("v1/user/logout", r -> {
+            r.me();
+            st.sessions.get(r.s("auth_token")).live = false;
+            return o();
+        });
     }
 
     /** Opens a session for u and answers the LogEntity shape. */

@@ -31,6 +31,7 @@ class AccountSetActivity : BaseMvpActivity<AccountSetContract.AccountSetView, Ac
         relaEditPwd.setOnClickListener {
             startActivity(Intent(this, SetPwdActivity::class.java).putExtra("GOSETPWD", 2))
         }
+        relaUpdPwd.setOnClickListener { startActivity(Intent(this, EditPwdActivity::class.java)) }
 
         relaDelZh.setOnClickListener {
             // Deletion starts with a server check; the next screen is chosen in getIsSetPwdRes.

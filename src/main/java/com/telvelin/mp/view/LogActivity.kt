@@ -74,6 +74,7 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
         }
 
         presenter?.reqSmsOpen()
+        tvForgetPwd.setOnClickListener { startActivity(Intent(this, ForgetPwdActivity::class.java)) }
 
         imgLogChoice.setOnClickListener {
             imgLogChoice.isSelected = !imgLogChoice.isSelected
