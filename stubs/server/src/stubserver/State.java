@@ -24,6 +24,7 @@ public class State {
     public List<Post> posts = new ArrayList<>();
     public List<Msg> messages = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    public List<Advice> advices = new ArrayList<>();
     /** OSS uploads: object key -> bytes. */
     public Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Settings and fixed screen content (home, version, sky, phases, ...). */
@@ -72,6 +73,12 @@ public class State {
     /** A team sign-up: type "1" parent, "2" born after 2000. */
     public static class Team {
         public String user_id = "", phase = "", type = "", education = "", phone = "", wechat = "", create_ts = "";
+    }
+
+    /** Feedback: type is an advice_types id, pics the uploaded pictures' URLs. */
+    public static class Advice {
+        public String user_id = "", type = "", content = "", tel = "", create_ts = "";
+        public List<String> pics = new ArrayList<>();
     }
 
     static final SecureRandom RND = new SecureRandom();

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UploadHelper {
 
-    private static final String ENDPOINT = "oss-cn-beijing.aliyuncs.com/";
+    private static final String ENDPOINT = "http://oss-cn-beijing.aliyuncs.com/";
     private static final String BUCKET_NAME = "manup";
 
     public static int number;
