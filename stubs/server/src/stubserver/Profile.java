@@ -36,7 +36,8 @@ class Profile {
             st.advices.add(a);
             return o("status", true, "mode", false);
         });
-        s.on("v1/user-pass/have-pass", r -> o("status", !r.me().password.isEmpty(), "mode", false));
+        // status true: nothing to verify (no login password set), so the app goes straight to deactivation
+        s.on("v1/user-pass/have-pass", r -> o("status", r.me().password.isEmpty(), "mode", false));
         s.on("v1/login/exit-verify-pass", r -> {
             State.User u = r.me();
             if (!u.mobile.equals(r.s("mobile")) || !u.password.equals(r.need("password", "请输入登录密码"))) throw err("登录密码错误");

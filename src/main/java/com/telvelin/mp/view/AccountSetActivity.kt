@@ -43,9 +43,9 @@ class AccountSetActivity : BaseMvpActivity<AccountSetContract.AccountSetView, Ac
 
     // Both branches finish this screen, so Back from the next screen skips it.
     override fun getIsSetPwdRes(data: EmptyEntity) {
-        // A user without a login password (status false) goes straight to deregistering the number;
-        // one with a password verifies it first.
-        if (!data.status) {
+        // A true status goes straight to deregistering the number; otherwise the login password is
+        // verified first.
+        if (data.status) {
             //去注销该手机号
             startActivity(Intent(this, ZXAccountActivity::class.java))
             finish()
