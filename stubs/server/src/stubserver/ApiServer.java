@@ -87,6 +87,8 @@ public class ApiServer implements HttpHandler {
         this.state = state;
         Auth.add(this);
         Home.add(this);
+        Wallet.add(this);
+        Invite.add(this);
     }
 
     void on(String path, Api a) {

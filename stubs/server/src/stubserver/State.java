@@ -24,6 +24,7 @@ public class State {
     public List<Post> posts = new ArrayList<>();
     public List<Msg> messages = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    public List<Bill> bills = new ArrayList<>();
     /** OSS uploads: object key -> bytes. */
     public Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Settings and fixed screen content (home, version, sky, phases, ...). */
@@ -72,6 +73,12 @@ public class State {
     /** A team sign-up: type "1" parent, "2" born after 2000. */
     public static class Team {
         public String user_id = "", phase = "", type = "", education = "", phone = "", wechat = "", create_ts = "";
+    }
+
+    /** An account record: kind "stock" (equity activation) or "thq" (pickup voucher); status 1 in, 0 out. */
+    public static class Bill {
+        public String user_id = "", kind = "", name = "", status_name = "", amount = "", icon = "", create_ts = "";
+        public int status = 1;
     }
 
     static final SecureRandom RND = new SecureRandom();
