@@ -89,6 +89,8 @@ public class ApiServer implements HttpHandler {
         Home.add(this);
         Profile.add(this);
         Upload.add(this);
+        Wallet.add(this);
+        Invite.add(this);
     }
 
     void on(String path, Api a) {

@@ -109,15 +109,6 @@ class Auth {
             return o("status", 1);
         });
         // by the inviter's mobile, or (scan) by the inviter's own invitation code; tips: inviter's mobile or why not
-        s.on("v1/invite/invite-bind", r -> {
-            State.User me = r.me(), inv = null;
-            String m = r.s("mobile").trim(), ic = r.s("invitation_code").trim();
-            for (State.User u : st.users) if (m.isEmpty() ? u.code.equals(ic) : u.mobile.equals(m)) inv = u;
-            String why = !me.inviter.isEmpty() ? "您已绑定过邀请人" : inv == null ? "邀请人不存在" : inv == me ? "不能绑定自己" : null;
-            if (why != null) return o("status", false, "title", "绑定失败", "tips", why);
-            me.inviter = inv.user_id;
-            return o("status", true, "title", "绑定成功", "tips", inv.mobile);
-        });
         s.on("v1/user/logout", r -> {
             r.me();
             st.sessions.get(r.s("auth_token")).live = false;

@@ -25,6 +25,7 @@ public class State {
     public List<Msg> messages = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
     public List<Advice> advices = new ArrayList<>();
+    public List<Bill> bills = new ArrayList<>();
     /** OSS uploads: object key -> bytes. */
     public Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Settings and fixed screen content (home, version, sky, phases, ...). */
@@ -79,6 +80,12 @@ public class State {
     public static class Advice {
         public String user_id = "", type = "", content = "", tel = "", create_ts = "";
         public List<String> pics = new ArrayList<>();
+    }
+
+    /** An account record: kind "stock" (equity activation) or "thq" (pickup voucher); status 1 in, 0 out. */
+    public static class Bill {
+        public String user_id = "", kind = "", name = "", status_name = "", amount = "", icon = "", create_ts = "";
+        public int status = 1;
     }
 
     static final SecureRandom RND = new SecureRandom();
