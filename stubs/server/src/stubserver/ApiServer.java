@@ -87,6 +87,8 @@ public class ApiServer implements HttpHandler {
         this.state = state;
         Auth.add(this);
         Home.add(this);
+        Team.add(this);
+        Book.add(this);
     }
 
     void on(String path, Api a) {

@@ -24,6 +24,8 @@ public class State {
     public List<Post> posts = new ArrayList<>();
     public List<Msg> messages = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    /** danmaku sent on the registration data screen, oldest first. */
+    public List<Pop> pops = new ArrayList<>();
     /** OSS uploads: object key -> bytes. */
     public Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Settings and fixed screen content (home, version, sky, phases, ...). */
@@ -72,6 +74,12 @@ public class State {
     /** A team sign-up: type "1" parent, "2" born after 2000. */
     public static class Team {
         public String user_id = "", phase = "", type = "", education = "", phone = "", wechat = "", create_ts = "";
+        /** 00后 only. */
+        public String school = "", hobby = "", health = "", marriage = "", desc = "";
+    }
+
+    public static class Pop {
+        public String message_id = "", user_id = "", message = "", create_ts = "";
     }
 
     static final SecureRandom RND = new SecureRandom();

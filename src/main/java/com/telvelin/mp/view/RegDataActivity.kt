@@ -63,6 +63,7 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
         presenter?.reqAgeList("count")
         //获取登记基本数据
         presenter?.reqRegTotalNum()
+        presenter?.reqDmList()
         //已登录时获取登记状态
         val token=SPStaticUtils.getString("TOKEN")
         // Registration status is only requested when a token is stored; logged-out users are sent

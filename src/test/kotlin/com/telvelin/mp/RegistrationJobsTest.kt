@@ -1,0 +1,142 @@
+package com.telvelin.mp
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.telvelin.mp.api.widget.CustomDjTsDialog
+import com.telvelin.mp.api.widget.CustomSendDmDialog
+import com.telvelin.mp.view.DJActivity
+import com.telvelin.mp.view.DJSucActivity
+import com.telvelin.mp.view.DJSureActivity
+import com.telvelin.mp.view.DJTwoSureActivity
+import com.telvelin.mp.view.EditDJInfoActivity
+import com.telvelin.mp.view.MainActivity
+import com.telvelin.mp.view.PerInfoActivity
+import com.telvelin.mp.view.RegDataActivity
+import com.telvelin.mp.view.X5WebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.State
+import java.util.Calendar
+
+class RegistrationJobsTest : JobScreens() {
+    private fun user(id: String) = server.state.userById(id)
+
+    /** Waits for the wait dialog the screen opened (the registration-state request) to close. */
+    private fun loaded() = waitFor("reply") { (ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == false }
+
+    @Test
+    fun j22RegisterRightsFromTheWebPage() {
+        loginAs("13800000002")
+        val web = open(X5WebViewActivity::class.java, Intent().putExtra("URL", "https://m.app.example/baipis?code=MU10002"))
+        val bridge = shadowOf(web.findViewById<WebView>(R.id.webView)).getJavascriptInterface("AndroidWebView")
+        bridge.javaClass.getMethod("book").invoke(bridge)
+        val one = open<DJActivity>(started(web, DJActivity::class.java))
+        clickText(one.window.decorView, "我已知晓登记建设流程")
+        val two = open<DJTwoSureActivity>(started(one, DJTwoSureActivity::class.java))
+        clickText(two.window.decorView, "我已知晓绝罚逻辑")
+        val form = open<DJSureActivity>(started(two, DJSureActivity::class.java))
+        form.findViewById<View>(R.id.tvSureDj).performClick()
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast())
+        form.findViewById<View>(R.id.imgMan).performClick()
+        form.findViewById<View>(R.id.lineaBirthday).performClick()
+        clickText(dialogRoot(), "确定")
+        val birthday = "${Calendar.getInstance().get(Calendar.YEAR) - 2}-12-31"
+        assertEquals(birthday, text(form, R.id.tvBirthday))
+        type(form.findViewById(R.id.etName), "李四")
+        waitFor("area list") {
+            form.findViewById<View>(R.id.linearAddr).performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true
+        }
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        for (place in listOf("广东省", "广州市", "天河区")) {
+            settle()
+            assertTrue(shownTexts(popup).toString(), shownTexts(popup).containsAll(if (place == "广东省") listOf("北京市", "广东省") else listOf(place)))
+            clickText(popup.findViewById(R.id.rv_PopupCityList), place)
+        }
+        assertEquals("广东省广州市天河区", text(form, R.id.et_address))
+        form.findViewById<View>(R.id.tvSureDj).performClick()
+        val suc = open<DJSucActivity>(started(form, DJSucActivity::class.java))
+        val u = user("10002")!!
+        assertEquals(listOf<Any>(1, 1, birthday, "李四", "广东省广州市天河区", "广东省"), listOf(u.is_book, u.sex, u.birthday, u.real_name, u.address, u.city_shop))
+        assertEquals(1, (call("v1/invite/invite") as Map<*, *>)["is_book"])
+        suc.findViewById<View>(R.id.tvBtnGoMain).performClick()
+        val home = started(suc, MainActivity::class.java)
+        assertEquals(1, home.getIntExtra("FLAG", 0))
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+    }
+
+    @Test
+    fun j23EditRegistrationInfoOnce() {
+        loginAs("13800000001")
+        val per = open(PerInfoActivity::class.java)
+        waitFor("edit entry") { per.findViewById<View>(R.id.tvEditInfo).visibility == View.VISIBLE }
+        per.findViewById<View>(R.id.tvEditInfo).performClick()
+        val req = shadowOf(per).nextStartedActivityForResult
+        val edit = open<EditDJInfoActivity>(req.intent)
+        waitFor("prefilled") { text(edit, R.id.etName) == "张三" }
+        assertEquals(listOf("1985-06-01", "北京市 北京市 朝阳区"), listOf(text(edit, R.id.tvBirthday), text(edit, R.id.et_address)))
+        type(edit.findViewById(R.id.etName), "")
+        edit.findViewById<View>(R.id.tvSureDj).performClick()
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast())
+        type(edit.findViewById(R.id.etName), "张三丰")
+        edit.findViewById<View>(R.id.imgWoMan).performClick()
+        edit.findViewById<View>(R.id.tvSureDj).performClick()
+        waitFor("edit saved") { edit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        val u = user("10001")!!
+        assertEquals(listOf<Any>("张三丰", 2, 1), listOf(u.real_name, u.sex, u.book_info_modify_count))
+        shadowOf(per).receiveResult(req.intent, Activity.RESULT_OK, null)
+        waitFor("profile reloaded without the entry") {
+            text(per, R.id.tvSex) == "女" && per.findViewById<View>(R.id.tvEditInfo).visibility == View.GONE
+        }
+    }
+
+    @Test
+    fun j24RegistrationStatistics() {
+        for ((id, year) in listOf("30001" to "1995", "30002" to "1998"))
+            server.state.users.add(State.User().apply { user_id = id; mobile = "1370000$id"; is_book = 1; sex = 2; birthday = "$year-01-01"
+                city_shop = "广东省"; create_ts = "2023-01-01 10:00:00"; checkin_ts = "2023-01-02 10:00:00" })
+        loginAs("13800000002")
+        register("1990-03-03", province = "北京市")
+        val a = open(RegDataActivity::class.java)
+        val prov = a.findViewById<RecyclerView>(R.id.provinceRecycler)
+        waitFor("province ranking by count") { shownTexts(prov) == listOf("广东省", "3", "0%", "北京市", "2", "100%") }
+        waitFor("totals") { text(a, R.id.tvTotalNum) == "登记总人数·5" }
+        assertEquals(listOf("2人", "3人", "5", "0", "1"), listOf(R.id.tvManNum, R.id.tvWomanNum, R.id.tvDjTotalNum, R.id.tvZrRegNum, R.id.tvZrDjNum).map { text(a, it) })
+        a.findViewById<View>(R.id.linearUpNum).performClick()
+        waitFor("province ranking by rise") { shownTexts(prov) == listOf("北京市", "2", "100%", "广东省", "3", "0%") }
+        a.findViewById<View>(R.id.tvAgeNor).performClick()
+        settle()
+        assertEquals(listOf("90后", "3", "80后", "1", "00后", "1"), shownTexts(a.findViewById<View>(R.id.ageRecycler)))
+        show("RegDataActivity", shownTexts(a))
+    }
+
+    @Test
+    fun j25SendDanmaku() {
+        loginAs("13800000002")
+        open(RegDataActivity::class.java).also { loaded() }.findViewById<View>(R.id.tvSendm).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is CustomDjTsDialog)
+        assertTrue(shownTexts(dialogRoot()).contains("您尚未完成登记确权\n暂不可发送弹幕"))
+        loginAs("13800000001")
+        open(RegDataActivity::class.java).also { loaded() }.findViewById<View>(R.id.tvSendm).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is CustomSendDmDialog)
+        clickText(dialogRoot(), "发送")
+        assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast())
+        dialogRoot().findViewById<EditText>(R.id.etContent).setText("少年强则国强")
+        clickText(dialogRoot(), "发送")
+        waitFor("stored") { server.state.pops.size == 3 }
+        assertEquals("10001", server.state.pops[2].user_id)
+        val list = (call("v1/book/pop-list") as List<*>).map { (it as Map<*, *>)["message"] }
+        assertEquals(listOf("加油少年", "天空之城见", "少年强则国强"), list)
+    }
+}
