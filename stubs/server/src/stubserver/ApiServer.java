@@ -91,6 +91,8 @@ public class ApiServer implements HttpHandler {
         Upload.add(this);
         Wallet.add(this);
         Invite.add(this);
+        Team.add(this);
+        Book.add(this);
     }
 
     void on(String path, Api a) {
