@@ -87,6 +87,8 @@ public class ApiServer implements HttpHandler {
         this.state = state;
         Auth.add(this);
         Home.add(this);
+        Posts.add(this);
+        Upload.add(this);
     }
 
     void on(String path, Api a) {

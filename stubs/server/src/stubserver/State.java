@@ -62,6 +62,7 @@ public class State {
         public String transaction_id = "", user_id = "", title = "", pic_url = "", intro = "", create_ts = "";
         public List<String> voters = new ArrayList<>();
         public Map<String, String> marks = new LinkedHashMap<>();
+        public int view_num;
     }
 
     public static class Msg {
