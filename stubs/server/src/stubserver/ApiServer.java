@@ -93,6 +93,7 @@ public class ApiServer implements HttpHandler {
         Invite.add(this);
         Team.add(this);
         Book.add(this);
+        Posts.add(this);
     }
 
     void on(String path, Api a) {
