@@ -21,7 +21,7 @@ class UmInitConfig {
             )
             // This authority must match the FileProvider declared in the manifest, or sharing
             // files fails.
-            PlatformConfig.setFileProvider("com.telvelin.mp.fileprovider")
+            PlatformConfig.setFileProvider("com.telvelin.mp.provider")
             //微信
             PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
             PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
