@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -40,7 +41,8 @@ import java.io.File
 class MediaJobsTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun content(key: String) = server.state.content.get(key)
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+    /** blankj's ToastUtils shows its text in a toast view of its own. */
+    private fun toast() = ShadowToast.getTextOfLatestToast() ?: shownTexts(ShadowToast.getLatestToast().view!!).first()
     private fun grantStorage() = shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private fun install(pkg: String) = shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
     private fun downloads() = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
@@ -190,6 +192,8 @@ class MediaJobsTest : ServerTest() {
         val all = server.state.content.getAsJsonArray("downloads")
         for (i in 3..22) all.add(JsonParser.parseString("""{"id":"$i","title":"资料$i","rename":"r$i.doc","source_url":"https://files.app.example/res/r$i.doc","pic_url":""}"""))
         grantStorage()
+        // the host keeps the public directories under the external storage root, as a device does
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
         val a = Robolectric.buildActivity(ResourceActivity::class.java).setup().get()
         val rv = list(a, R.id.recyclerResource, 20)
         assertTrue(show("ResourceActivity", shownTexts(a)).containsAll(listOf("第一课课件", "第二课讲义")))
