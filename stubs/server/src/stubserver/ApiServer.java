@@ -94,6 +94,7 @@ public class ApiServer implements HttpHandler {
         Team.add(this);
         Book.add(this);
         Posts.add(this);
+        Media.add(this);
     }
 
     void on(String path, Api a) {
