@@ -40,7 +40,7 @@ class Invite {
                     : invitedBy(st, inv, u) ? "不能绑定您邀请的好友" : null;
             if (fail != null) return o("status", false, "title", "绑定失败", "tips", fail);
             u.inviter = inv.user_id;
-            return o("status", true, "title", "绑定成功", "tips", "您已成功绑定邀请人</br>" + Home.mask(inv.mobile));
+            return o("status", true, "title", "绑定成功", "tips", inv.mobile); // BindSucActivity shows it as the bound phone
         });
     }
 

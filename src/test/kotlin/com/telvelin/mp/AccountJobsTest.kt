@@ -214,7 +214,7 @@ class AccountJobsTest : ServerTest() {
         dialog.findViewById<View>(R.id.tvBind).performClick()
         waitFor("phone bind reply") { shadowOf(a).peekNextStartedActivity() != null }
         val bound = next(a, BindResActivity::class.java)
-        assertTrue(show("BindResActivity", shownTexts(bound)).containsAll(listOf("绑定成功", "您已成功绑定邀请人\n138****0001")))
+        assertTrue(show("BindResActivity", shownTexts(bound)).containsAll(listOf("绑定成功", "13800000001")))
         assertEquals("10001", me.inviter)
         c.pause().resume()
         waitFor("inviter shown") { a.shown(R.id.tvBindPhone) && !a.shown(R.id.tvGoBd) }
