@@ -1,6 +1,8 @@
 package com.telvelin.mp.presenter
 
 import com.blankj.utilcode.util.SPStaticUtils
+import com.telvelin.mp.api.ApiHelper
+import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.contract.X5WebViewContract
 
 class X5WebViewPstImpl : X5WebViewContract.X5WebViewPresenter() {
@@ -10,14 +12,36 @@ class X5WebViewPstImpl : X5WebViewContract.X5WebViewPresenter() {
         // request.
         val token = SPStaticUtils.getString("TOKEN")
         params["token"] = token
+        Tools.setParams(params, "v1/upload/sts-token")
         getView()?.showWaitDialog()
+        launchRequest({
+            ApiHelper.api("https://api.app-backend.example/")?.reqStstokensync(params)
+        }, { data ->
+            getView()?.getStsInfo(data!!)
+        }, { errorCode, errorMsg ->
+            errorMsg?.let { getView()?.showToast(it) }
+            errorCode?.let { getView()?.operate(it) }
+        }, {
+            getView()?.hideWaitDialog()
+        })
     }
 
     override fun reqSec() {
         val params: HashMap<String, String> = hashMapOf()
         val token = SPStaticUtils.getString("TOKEN")
         params["token"] = token
+        Tools.setParams(params, "v1/upload/sts-token")
         getView()?.showWaitDialog("上传中")
+        launchRequest({
+            ApiHelper.api("https://api.app-backend.example/")?.reqStstokensync(params)
+        }, { data ->
+            getView()?.getSec(data!!)
+        }, { errorCode, errorMsg ->
+            errorMsg?.let { getView()?.showToast(it) }
+            errorCode?.let { getView()?.operate(it) }
+        }, {
+            getView()?.hideWaitDialog()
+        })
     }
 
     override fun reqUploadVideo(vid: String) {

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UploadHelper {
 
-    private static final String ENDPOINT = "oss-cn-beijing.aliyuncs.com/";
+    private static final String ENDPOINT = "http://oss-cn-beijing.aliyuncs.com/";
     private static final String BUCKET_NAME = "manup";
 
     public static int number;
@@ -58,7 +58,7 @@ public class UploadHelper {
     }
 
     private static final String BUCKET_NAME_SHOP = "jpjmall";
-    private static final String ENDPOINT_SHOP = "oss-cn-beijing.aliyuncs.com/";
+    private static final String ENDPOINT_SHOP = "http://oss-cn-beijing.aliyuncs.com/";
 
     /**
      * Same as getOSSClient but on ENDPOINT_SHOP, and used only for BUCKET_NAME_SHOP uploads.
