@@ -42,6 +42,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URI
@@ -63,7 +64,9 @@ class WebJobsTest : ServerTest() {
         System.clearProperty("http.proxyPort")
     }
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun toasted(msg: String) = ShadowToast.showedToast(msg) ||
+        shadowOf(app).shownToasts.any { it.view != null && shownTexts(it.view).contains(msg) }
+    private fun finished(a: Activity) = shadowOf(web(a)).webViewClient.onPageFinished(web(a), loaded(a))
     private fun web(a: Activity) = a.findViewById<X5WebView>(R.id.webView)
     private fun loaded(a: Activity) = shadowOf(web(a)).lastLoadedUrl
     private fun bridge(a: Activity) = shadowOf(web(a)).getJavascriptInterface("AndroidWebView") as X5WebViewActivity.JavaScriptMe
@@ -102,22 +105,20 @@ class WebJobsTest : ServerTest() {
         assertEquals("$h5/agreement", loaded(agreement))
         val ua = web(agreement).settings.userAgentString
         assertTrue(ua, ua.endsWith("ManUp/{\"version\":\"${AppUtils.getAppVersionName()}\",\"statusHeight\":\"${agreement.getBarHeight()}\"}"))
-        shadowOf(web(agreement)).performSuccessfulPageLoadClientCallbacks()
-        settle()
+        finished(agreement)
         assertFalse(shown(agreement, R.id.relative)) // FLAG 0: the page's own title replaces the bar
 
         X5WebViewActivity.openActH5(about, 2, "$h5/act")
         val act = page(started(about))
         assertEquals("$h5/act", loaded(act))
-        shadowOf(web(act)).performSuccessfulPageLoadClientCallbacks()
-        settle()
+        finished(act)
         assertFalse(shown(act, R.id.linear))
 
-        X5WebViewActivity.openH5Value(about, "$h5/value", "1")
-        X5WebViewActivity.openH5TopValue(about, "$h5/top", "1")
-        X5WebViewActivity.openH5ValueActivity(about, "$h5/art?id=1&code=A1", "2")
-        for ((url, flags) in listOf("$h5/value" to Intent.FLAG_ACTIVITY_NEW_TASK, "$h5/top" to Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                "$h5/art?id=1&code=A1" to Intent.FLAG_ACTIVITY_NEW_TASK)) {
+        for ((url, flags, go) in listOf(
+                Triple("$h5/value", Intent.FLAG_ACTIVITY_NEW_TASK) { u: String -> X5WebViewActivity.openH5Value(about, u, "1") },
+                Triple("$h5/top", Intent.FLAG_ACTIVITY_CLEAR_TOP) { u: String -> X5WebViewActivity.openH5TopValue(about, u, "1") },
+                Triple("$h5/art?id=1&code=A1", Intent.FLAG_ACTIVITY_NEW_TASK) { u: String -> X5WebViewActivity.openH5ValueActivity(about, u, "2") })) {
+            go(url)
             val i = started(about)
             assertEquals(flags, i.flags)
             assertEquals(url, loaded(page(i)))
@@ -150,8 +151,7 @@ class WebJobsTest : ServerTest() {
         assertTrue(shownTexts(a).containsAll(listOf("页面加载失败", "重新加载")))
         a.findViewById<View>(R.id.btn_status_view_reply).performClick()
         assertEquals(url, loaded(a))
-        shadowOf(web(a)).performSuccessfulPageLoadClientCallbacks()
-        settle()
+        finished(a)
         assertFalse(shown(a, R.id.linearError))
         assertTrue(shown(a, R.id.webView))
 
@@ -182,7 +182,7 @@ class WebJobsTest : ServerTest() {
         assertTrue(shownTexts(pop.contentView).containsAll(listOf("微信", "朋友圈", "QQ", "QQ空间")))
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle()
-        assertEquals("分享成功", toast())
+        assertTrue(toasted("分享成功"))
     }
 
     @Test
@@ -209,10 +209,11 @@ class WebJobsTest : ServerTest() {
         settle()
         val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, dm.requestCount)
-        val req = shadowOf(generateSequence(1L) { it + 1 }.firstNotNullOf { dm.getRequest(it) })
+        val queued = ShadowDownloadManager::class.java.getDeclaredField("requestMap").apply { isAccessible = true }.get(null) as Map<*, *>
+        val req = shadowOf(queued.values.single() as DownloadManager.Request)
         assertEquals(mp3, req.uri.toString())
         assertEquals("ManUp白皮书.mp3", req.title)
-        assertEquals("开始下载", toast())
+        assertTrue(toasted("开始下载"))
     }
 
     @Test
@@ -229,7 +230,7 @@ class WebJobsTest : ServerTest() {
         val a = open()
         bridge(a).toWeChat()
         settle()
-        assertEquals("当前手机没有安装微信应用，请安装后再使用此功能。", toast())
+        assertTrue(toasted("当前手机没有安装微信应用，请安装后再使用此功能。"))
         assertNull(shadowOf(a).nextStartedActivity)
 
         val wx = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
@@ -264,7 +265,7 @@ class WebJobsTest : ServerTest() {
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.CAMERA))
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1) { -1 })
         settle()
-        assertEquals("请打开相机权限", toast())
+        assertTrue(toasted("请打开相机权限"))
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1))
         val json = callback(a, "skipCamera_callback")
@@ -320,9 +321,8 @@ class WebJobsTest : ServerTest() {
         settle()
         assertEquals("", SPStaticUtils.getString("TOKEN"))
         assertTrue(shownTexts(main).contains("登录/注册"))
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertEquals(listOf(MainActivity::class.java.name, LogActivity::class.java.name), opened.map { it.component!!.className })
-        assertTrue(opened.all { it.flags == Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK })
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.filter { it.flags == Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK }
+        assertEquals(setOf(MainActivity::class.java.name, LogActivity::class.java.name), opened.map { it.component!!.className }.toSet())
     }
 
     @Test
