@@ -58,7 +58,7 @@ public class UploadHelper {
     }
 
     private static final String BUCKET_NAME_SHOP = "jpjmall";
-    private static final String ENDPOINT_SHOP = "oss-cn-beijing.aliyuncs.com/";
+    private static final String ENDPOINT_SHOP = "http://oss-cn-beijing.aliyuncs.com/";
 
     /**
      * Same as getOSSClient but on ENDPOINT_SHOP, and used only for BUCKET_NAME_SHOP uploads.
