@@ -87,6 +87,7 @@ public class ApiServer implements HttpHandler {
         this.state = state;
         Auth.add(this);
         Home.add(this);
+        HomeJobs.add(this);
     }
 
     void on(String path, Api a) {

@@ -24,6 +24,8 @@ public class State {
     public List<Post> posts = new ArrayList<>();
     public List<Msg> messages = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    /** danmaku messages on home and the registration data screen, oldest first. */
+    public List<Pop> pops = new ArrayList<>();
     /** OSS uploads: object key -> bytes. */
     public Map<String, byte[]> objects = new LinkedHashMap<>();
     /** Settings and fixed screen content (home, version, sky, phases, ...). */
@@ -67,6 +69,10 @@ public class State {
     public static class Msg {
         public String id = "", user_id = "", title = "", content = "", url = "", type = "1", create_ts = "";
         public int is_read;
+    }
+
+    public static class Pop {
+        public String message_id = "", user_id = "", message = "", create_ts = "";
     }
 
     /** A team sign-up: type "1" parent, "2" born after 2000. */

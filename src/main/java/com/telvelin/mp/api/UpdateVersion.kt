@@ -2,13 +2,16 @@ package com.telvelin.mp.api
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.DownloadManager
 import android.content.DialogInterface
+import android.content.IntentFilter
 import android.os.Environment
 import com.blankj.utilcode.util.SPStaticUtils
 import com.telvelin.mp.api.utils.DownloadHelper
+import com.telvelin.mp.push.DownloadReceiver
 
 /**
- * Offers a new version and downloads its APK.
+ * Offers a new version and downloads its APK; DownloadReceiver reports its completion.
  */
 class UpdateVersion {
 
@@ -20,7 +23,10 @@ class UpdateVersion {
         SPStaticUtils.put("FirstUpdate", 1)
         SPStaticUtils.put("VersionName", version)
         val force = isforce == "1"
-        val download = { DownloadHelper().downloadFile(activity, downUrl, "ManUp_$version.apk", Environment.DIRECTORY_DOWNLOADS) }
+        val download = {
+            activity.applicationContext.registerReceiver(DownloadReceiver(), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            DownloadHelper().downloadFile(activity, downUrl, "ManUp_$version.apk", Environment.DIRECTORY_DOWNLOADS)
+        }
         val builder = AlertDialog.Builder(activity)
             .setTitle("发现新版本 V$version")
             .setMessage(intro)

@@ -193,6 +193,7 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         }
     }
     fun mainInfo(data: MainInfoEntity?) {
+        getPresenter()?.reqDmList()
         if (data!!.rotate.isNotEmpty()) {
             Glide.with(requireActivity()).load(data.rotate[0].pic).into(
                 object : SimpleTarget<Drawable?>() {
