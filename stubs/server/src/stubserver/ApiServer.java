@@ -95,6 +95,7 @@ public class ApiServer implements HttpHandler {
         Book.add(this);
         Posts.add(this);
         Media.add(this);
+        HomeJobs.add(this);
     }
 
     void on(String path, Api a) {
