@@ -123,6 +123,7 @@ class RegistrationJobsTest : JobScreens() {
 
     @Test
     fun j25SendDanmaku() {
+        server.state.pops.add(stubserver.State.Pop().apply { message_id = "1"; user_id = "10003"; message = "天空之城见" })
         loginAs("13800000002")
         open(RegDataActivity::class.java).also { loaded() }.findViewById<View>(R.id.tvSendm).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is CustomDjTsDialog)
@@ -134,9 +135,9 @@ class RegistrationJobsTest : JobScreens() {
         assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast())
         dialogRoot().findViewById<EditText>(R.id.etContent).setText("少年强则国强")
         clickText(dialogRoot(), "发送")
-        waitFor("stored") { server.state.pops.size == 3 }
-        assertEquals("10001", server.state.pops[2].user_id)
+        waitFor("stored") { server.state.pops.size == 2 }
+        assertEquals("10001", server.state.pops[1].user_id)
         val list = (call("v1/book/pop-list") as List<*>).map { (it as Map<*, *>)["message"] }
-        assertEquals(listOf("加油少年", "天空之城见", "少年强则国强"), list)
+        assertEquals(listOf("天空之城见", "少年强则国强"), list)
     }
 }
