@@ -3,6 +3,7 @@ package com.telvelin.mp.presenter
 import com.blankj.utilcode.util.SPStaticUtils
 import com.telvelin.mp.api.ApiHelper
 import com.telvelin.mp.api.utils.Tools
+import com.telvelin.mp.model.bean.StsTokenEntity
 import com.telvelin.mp.model.contract.X5WebViewContract
 
 class X5WebViewPstImpl : X5WebViewContract.X5WebViewPresenter() {
@@ -12,30 +13,25 @@ class X5WebViewPstImpl : X5WebViewContract.X5WebViewPresenter() {
         // request.
         val token = SPStaticUtils.getString("TOKEN")
         params["token"] = token
-        Tools.setParams(params, "v1/upload/sts-token")
         getView()?.showWaitDialog()
-        launchRequest({
-            ApiHelper.api("https://api.app-backend.example/")?.reqStstokensync(params)
-        }, { data ->
-            getView()?.getStsInfo(data!!)
-        }, { errorCode, errorMsg ->
-            errorMsg?.let { getView()?.showToast(it) }
-            errorCode?.let { getView()?.operate(it) }
-        }, {
-            getView()?.hideWaitDialog()
-        })
+        stsToken(params) { getView()?.getStsInfo(it) }
     }
 
     override fun reqSec() {
         val params: HashMap<String, String> = hashMapOf()
         val token = SPStaticUtils.getString("TOKEN")
         params["token"] = token
-        Tools.setParams(params, "v1/upload/sts-token")
         getView()?.showWaitDialog("上传中")
+        stsToken(params) { getView()?.getSec(it) }
+    }
+
+    /** Sends v1/upload/sts-token and hands the credentials on; the wait dialog shown by the caller is hidden at the end. */
+    private fun stsToken(params: HashMap<String, String>, onToken: (StsTokenEntity) -> Unit) {
+        Tools.setParams(params, "v1/upload/sts-token")
         launchRequest({
             ApiHelper.api("https://api.app-backend.example/")?.reqStstokensync(params)
         }, { data ->
-            getView()?.getSec(data!!)
+            onToken(data!!)
         }, { errorCode, errorMsg ->
             errorMsg?.let { getView()?.showToast(it) }
             errorCode?.let { getView()?.operate(it) }
