@@ -8,10 +8,13 @@ import com.google.gson.JsonObject;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-/** Logic posts ("diagram"): detail, likes, value tags (marks), publishing and my posts. */
+/** Logic posts ("diagram"): the square, detail, likes, value tags (marks), publishing and my posts. */
 class Posts {
     static void add(ApiServer s) {
         State st = s.state;
@@ -46,6 +49,24 @@ class Posts {
             if (tag(st, r.s("score")) == null) throw err("请选择价值标签");
             p.marks.put(u.user_id, r.s("score"));
             return o("status", true, "mode", false);
+        });
+        s.pub("v1/diagram/index", r -> {
+            Set<String> writers = new HashSet<>();
+            for (State.Post p : st.posts) writers.add(p.user_id);
+            return o("rotate", st.arr("logic_rotate"), "worth", o("explain", st.content.get("logic_explain"),
+                    "count_data", o("user_num", "" + writers.size(), "item_num", "" + st.posts.size())));
+        });
+        s.pub("v1/diagram/list", r -> {
+            int page = Math.max(1, r.num("page", 1)), count = Math.max(1, r.num("count", 20));
+            List<State.Post> all = new ArrayList<>(st.posts);
+            Collections.reverse(all);
+            List<Object> list = new ArrayList<>();
+            for (State.Post p : all.subList(Math.min(all.size(), (page - 1) * count), Math.min(all.size(), page * count))) {
+                State.User w = st.userById(p.user_id);
+                list.add(o("id", p.transaction_id, "title", p.title, "pic", p.pic_url, "user_head", w == null ? "" : w.head_icon,
+                        "nick_name", w == null ? "" : w.nickname, "vote_num", "" + p.voters.size()));
+            }
+            return o("list", list);
         });
         s.on("v1/diagram/check-user", r -> o("status", true, "is_book", r.me().is_book));
         s.on("v1/diagram/add", r -> {

@@ -107,7 +107,7 @@ class HomeJobsTest : ServerTest() {
         val grid = main.findViewById<RecyclerView>(R.id.recyclerBbx)
         settle()
         val boxes = listOf(null, LiveActivity::class, MotherActivity::class, WMZWActivity::class, BookActivity::class,
-            X5WebViewActivity::class)
+            ResourceActivity::class, X5WebViewActivity::class)
         assertEquals(boxes.size, grid.adapter!!.itemCount)
         boxes.forEachIndexed { i, screen ->
             grid.findViewHolderForAdapterPosition(i)!!.itemView.performClick()

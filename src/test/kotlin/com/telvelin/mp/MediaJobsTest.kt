@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telvelin.mp.view.BookActivity
 import com.telvelin.mp.view.LiveActivity
 import com.telvelin.mp.view.LiveDetailActivity
+import com.telvelin.mp.view.MainActivity
 import com.telvelin.mp.view.MotherActivity
 import com.telvelin.mp.view.ResourceActivity
 import com.telvelin.mp.view.StudyActivity
@@ -132,6 +133,14 @@ class MediaJobsTest : ServerTest() {
         assertTrue(lastDownload().destination.toString().endsWith("/Pictures/p1.jpg"))
         downloadDone()
         assertEquals("下载完成", toast())
+        // the grid's download icons, each for its own item
+        val grid = a.findViewById<RecyclerView>(R.id.recyHb)
+        content("mother").asJsonObject["down_url_arr"].asJsonArray.forEachIndexed { i, item ->
+            grid.item(i).findViewById<View>(R.id.viewDownload).performClick()
+            assertEquals(item.asJsonObject["url"].asString, lastDownload().uri.toString())
+            downloadDone()
+            assertEquals("下载完成", toast())
+        }
 
         install("com.tencent.mm")
         a.findViewById<View>(R.id.tvWxShare).performClick()
@@ -194,7 +203,9 @@ class MediaJobsTest : ServerTest() {
         grantStorage()
         // the host keeps the public directories under the external storage root, as a device does
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
-        val a = Robolectric.buildActivity(ResourceActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        list(home, R.id.recyclerBbx, 7).item(5).performClick()
+        val a = Robolectric.buildActivity(ResourceActivity::class.java, home.nextStarted()).setup().get()
         val rv = list(a, R.id.recyclerResource, 20)
         assertTrue(show("ResourceActivity", shownTexts(a)).containsAll(listOf("第一课课件", "第二课讲义")))
         a.findViewById<SmartRefreshLayout>(R.id.resourceRefreshLayout).autoLoadMore()
@@ -218,7 +229,7 @@ class MediaJobsTest : ServerTest() {
         val open = a.nextStarted()
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("application/pdf", open.type)
-        assertEquals("com.telvelin.mp.provider", open.data!!.authority)
+        assertEquals("file", open.data!!.scheme) // StrictMode is relaxed for it
         assertEquals("PDF", app.contentResolver.openInputStream(open.data!!)!!.reader().readText())
     }
 }

@@ -11,15 +11,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.previewlibrary.GPreviewBuilder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.stx.xhb.androidx.XBanner
 import com.telvelin.mp.api.widget.CustomDelTsDialog
 import com.telvelin.mp.api.widget.CustomDjTsDialog
 import com.telvelin.mp.api.widget.CustomSignChoiceDialog
+import com.telvelin.mp.view.LogicActivity
 import com.telvelin.mp.view.LogicDetailActivity
+import com.telvelin.mp.view.LogicPriceActivity
 import com.telvelin.mp.view.MainActivity
 import com.telvelin.mp.view.MyLogicActivity
 import com.telvelin.mp.view.MyLogicDetailActivity
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.State
 import java.io.File
 
-/** Logic posts: view, like, value tag, share, publish, my posts (issue 8). */
+/** Logic posts: view, like, value tag, share, publish, my posts (issue 8), the logic square (J32). */
 class PostJobsTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -207,6 +211,39 @@ class PostJobsTest : ServerTest() {
         waitFor("my posts reloaded") { list.adapter!!.itemCount == 2 }
         settle()
         assertEquals("成长的复利", rowOf(list, 0).findViewById<TextView>(R.id.tvLogicTitle).text.toString())
+    }
+
+    @Test
+    fun logicSquareFromHomeListsPostsOpensDetailAndExplanation() {
+        loginAs("13800000002")
+        server.state.posts.clear()
+        for ((id, user) in listOf("T31" to "10001", "T32" to "10003")) server.state.posts.add(State.Post().apply {
+            transaction_id = id; user_id = user; title = "广场$id"; pic_url = "https://img.app.example/d/$id.png"; create_ts = "2023-06-01 10:00:00"
+        })
+        server.state.posts[0].voters.add("10002")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("home data") { SPStaticUtils.getString("H5URL").isNotEmpty() }
+        main.findViewById<View>(R.id.logicMore).performClick()
+        val square = started(main, LogicActivity::class.java)
+        val list = square.findViewById<RecyclerView>(R.id.recyclerLogic)
+        waitFor("square") { list.adapter!!.itemCount == 2 && text(square, R.id.tvItemNum) == "2" }
+        settle()
+        assertEquals(listOf("广场T32", "王五", "0", "广场T31", "张三", "1"), shownTexts(list))
+        assertEquals("2", text(square, R.id.tvUserNum))
+        (square.findViewById<XBanner>(R.id.logicBanner).getChildAt(0) as ViewPager).getChildAt(0).performClick()
+        assertEquals(server.state.content.getAsJsonArray("logic_rotate")[0].asJsonObject["url"].asString,
+            shadowOf(square).nextStartedActivity.getStringExtra("URL"))
+        rowOf(list, 1).performClick()
+        val detail = started(square, LogicDetailActivity::class.java)
+        waitFor("detail") { text(detail, R.id.tvTitle) == "广场T31" }
+
+        square.findViewById<View>(R.id.tvLogicPrice).performClick()
+        val price = started(square, LogicPriceActivity::class.java)
+        assertEquals(server.state.content["logic_explain"].asJsonObject["text"].asString, text(price, R.id.tvPriceContent))
+        // the mistake: publishing before registration
+        square.findViewById<View>(R.id.tvPubLogic).performClick()
+        waitFor("registration prompt") { toast() == "您尚未完成登记确权，暂不可发布逻辑图" }
+        assertEquals(null, shadowOf(square).nextStartedActivity)
     }
 
     @Test

@@ -49,7 +49,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
     MotherContract.MotherView {
 
     private val adapter by lazy {
-        HBAdapter(this) { }
+        HBAdapter(this) { checkCameraPremission(it.url) }
     }
 
     private val shareAdapter by lazy { ShareHbAdapter(this) }

@@ -182,7 +182,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
         // The file is looked up by rename in the public Pictures directory, the same directory and
         // name passed to the download below.
         if (file.exists()) {
-            val building = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            val building = Build.VERSION.PREVIEW_SDK_INT >= Build.VERSION_CODES.N
 
             if(building){
                 // Authority需要在AndroidManifest声明

@@ -48,11 +48,13 @@ import com.telvelin.mp.view.CaptureActivity
 import com.telvelin.mp.view.DownLoadActivity
 import com.telvelin.mp.view.LiveActivity
 import com.telvelin.mp.view.LogActivity
+import com.telvelin.mp.view.LogicActivity
 import com.telvelin.mp.view.LogicDetailActivity
 import com.telvelin.mp.view.MainActivity
 import com.telvelin.mp.view.MotherActivity
 import com.telvelin.mp.view.MsgActivity
 import com.telvelin.mp.view.RegDataActivity
+import com.telvelin.mp.view.ResourceActivity
 import com.telvelin.mp.view.StudyActivity
 import com.telvelin.mp.view.WMZWActivity
 import com.telvelin.mp.view.X5WebViewActivity
@@ -409,6 +411,9 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
                             "/guide-books" -> {
                                 startActivity(Intent(requireActivity(), BookActivity::class.java))
                             }
+                            "/download-list" -> {
+                                startActivity(Intent(requireActivity(), ResourceActivity::class.java))
+                            }
                         }
                     }
                     2 -> {
@@ -536,6 +541,7 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         view?.findViewById<TextView>(R.id.tvLookSj)!!.setOnClickListener(this)
         view?.findViewById<TextView>(R.id.studyMore)!!.setOnClickListener(this)
         view?.findViewById<TextView>(R.id.ManHtMore)!!.setOnClickListener(this)
+        view?.findViewById<TextView>(R.id.logicMore)!!.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.bbxMain)!!.setOnClickListener(this)
     }
 
@@ -603,6 +609,9 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
             }
             R.id.ManHtMore -> {
                 (requireActivity() as MainActivity).changeChannel(1)
+            }
+            R.id.logicMore -> {
+                startActivity(Intent(requireActivity(), LogicActivity::class.java))
             }
         }
     }

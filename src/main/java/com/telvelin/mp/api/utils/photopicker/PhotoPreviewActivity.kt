@@ -81,11 +81,11 @@ class PhotoPreviewActivity : Activity() {
 
     private fun delete() {
         paths.removeAt(pager.currentItem)
+        adapter.notifyDataSetChanged()
         keepResult()
         if (paths.isEmpty()) {
             finish()
         } else {
-            adapter.notifyDataSetChanged()
             showIndex()
         }
     }
