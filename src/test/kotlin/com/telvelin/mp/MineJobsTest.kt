@@ -16,7 +16,6 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.telvelin.mp.view.*
 import com.telvelin.mp.view.fragment.MineFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,12 +33,6 @@ import javax.imageio.ImageIO
 /** J46, J48–J55: the Mine tab, profile edits, settings, feedback and deactivation, through the real screens. */
 class MineJobsTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun noProxy() {
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
-    }
 
     private fun <T : Activity> open(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
@@ -80,12 +73,6 @@ class MineJobsTest : ServerTest() {
 
     private fun jpeg(name: String, size: Int) = File(app.filesDir, name).also {
         ImageIO.write(BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", it)
-    }
-
-    /** Points the OSS SDK's plain-HTTP requests at the server replacement. */
-    private fun ossToServer() {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", "${server.port()}")
     }
 
     private fun objectOf(url: String) = server.state.objects[url.substringAfter(".aliyuncs.com/")]
@@ -147,7 +134,7 @@ class MineJobsTest : ServerTest() {
         assertEquals(View.GONE, a.findViewById<View>(R.id.relaSetHead).visibility)
         val camera = shadowOf(a).nextStartedActivity
         val photo = jpeg("crop.jpg", 48)
-        ossToServer()
+        ossThroughProxy()
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; cutPath = photo.path; isCut = true })))
 
@@ -250,7 +237,7 @@ class MineJobsTest : ServerTest() {
         settle()
         val gallery = shadowOf(a).nextStartedActivity
         val photos = listOf(jpeg("p1.jpg", 40), jpeg("p2.jpg", 60))
-        ossToServer()
+        ossThroughProxy()
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(photos.map {
             LocalMedia().apply { path = it.path; compressPath = it.path; isCompressed = true }
         })))

@@ -29,7 +29,6 @@ import com.telvelin.mp.view.MyLogicActivity
 import com.telvelin.mp.view.MyLogicDetailActivity
 import com.telvelin.mp.view.PubLogicActivity
 import com.blankj.utilcode.util.SPStaticUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,17 +47,7 @@ class PostJobsTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun ossThroughProxy() {
-        // The OSS SDK's plain-HTTP requests reach the server replacement as a proxy.
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", server.port().toString())
-    }
-
-    @After
-    fun noProxy() {
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
-    }
+    fun uploadsReachTheServer() = ossThroughProxy()
 
     private fun post(id: String) = server.state.posts.firstOrNull { it.transaction_id == id }
     // blankj's ToastUtils shows its text in the toast's own view.
@@ -73,6 +62,13 @@ class PostJobsTest : ServerTest() {
             Intent(app, LogicDetailActivity::class.java).putExtra("ID", id)).setup().get()
         waitFor("detail $id") { text(a, R.id.tvTitle) == post(id)!!.title }
         return a
+    }
+
+    private fun tagDialog(a: Activity): CustomSignChoiceDialog {
+        a.findViewById<View>(R.id.tvSign).performClick()
+        waitFor("tag dialog") { dialog<CustomSignChoiceDialog>() != null }
+        settle()
+        return dialog<CustomSignChoiceDialog>()!!
     }
 
     private fun <T : Activity> started(from: Activity, cls: Class<T>): T {
@@ -117,10 +113,7 @@ class PostJobsTest : ServerTest() {
 
         loginAs("13800000003")
         val a = detail("T1001")
-        a.findViewById<View>(R.id.tvSign).performClick()
-        waitFor("tag dialog") { dialog<CustomSignChoiceDialog>() != null }
-        val d = dialog<CustomSignChoiceDialog>()!!
-        settle()
+        val d = tagDialog(a)
         val tags = d.findViewById<RecyclerView>(R.id.recySign)
         assertEquals(listOf("10元", "100元", "1000元"), shownTexts(tags))
         rowOf(tags, 1).findViewById<View>(R.id.tvFlow).performClick()
@@ -135,10 +128,7 @@ class PostJobsTest : ServerTest() {
     fun valueTagOnAPostFinishedMeanwhileGets3405AndReloads() {
         loginAs("13800000003")
         val a = detail("T1001")
-        a.findViewById<View>(R.id.tvSign).performClick()
-        waitFor("tag dialog") { dialog<CustomSignChoiceDialog>() != null }
-        val d = dialog<CustomSignChoiceDialog>()!!
-        settle()
+        val d = tagDialog(a)
         post("T1001")!!.marks.putAll(mapOf("20001" to "1000", "20002" to "1000", "20003" to "10"))
         rowOf(d.findViewById(R.id.recySign), 0).findViewById<View>(R.id.tvFlow).performClick()
         d.findViewById<View>(R.id.tvOk).performClick()

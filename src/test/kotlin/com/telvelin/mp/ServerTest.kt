@@ -29,6 +29,14 @@ abstract class ServerTest {
     fun stopServer() {
         server.stop()
         System.clearProperty("mp.api.url")
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+    }
+
+    /** Points the OSS SDK's plain-HTTP requests at the server replacement, as a proxy. */
+    fun ossThroughProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port().toString())
     }
 
     /** Lets posted work, layout passes and short delays run. */

@@ -32,7 +32,6 @@ import com.telvelin.mp.view.MainActivity
 import com.telvelin.mp.view.MotherActivity
 import com.telvelin.mp.view.MsgActivity
 import com.telvelin.mp.view.X5WebViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,16 +52,7 @@ class WebJobsTest : ServerTest() {
     private val h5 = "https://m.site.example"
 
     @Before
-    fun ossThroughProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", server.port().toString())
-    }
-
-    @After
-    fun noProxy() {
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
-    }
+    fun uploadsReachTheServer() = ossThroughProxy()
 
     private fun toasted(msg: String) = ShadowToast.showedToast(msg) ||
         shadowOf(app).shownToasts.any { it.view != null && shownTexts(it.view).contains(msg) }
