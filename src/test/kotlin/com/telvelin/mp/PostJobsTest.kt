@@ -3,6 +3,7 @@ package com.telvelin.mp
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.app.ProgressDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -18,6 +19,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.previewlibrary.GPreviewBuilder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.stx.xhb.androidx.XBanner
+import com.telvelin.mp.api.utils.photopicker.PhotoPreviewActivity
 import com.telvelin.mp.api.widget.CustomDelTsDialog
 import com.telvelin.mp.api.widget.CustomDjTsDialog
 import com.telvelin.mp.api.widget.CustomSignChoiceDialog
@@ -152,14 +154,20 @@ class PostJobsTest : ServerTest() {
     @Test
     fun shareAPostAsAPictureFromBothDetailScreens() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-        shareAsImage(detail("T1001"), R.id.tvWxShare)
+        val d = detail("T1001")
+        shareAsImage(d, R.id.tvWxShare)
+        // the mistake: sharing to QQ when only WeChat is installed
+        d.findViewById<View>(R.id.imgShare).performClick()
+        d.findViewById<View>(R.id.tvQQShare).performClick()
+        assertEquals("当前手机没有安装QQ应用，请安装后再使用此功能。", toast())
         loginAs("13800000001")
         val mine = Robolectric.buildActivity(MyLogicDetailActivity::class.java,
             Intent(app, MyLogicDetailActivity::class.java).putExtra("ID", "T1001")).setup().get()
         waitFor("my detail") { text(mine, R.id.tvTitle) == "消费即投资" }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         shareAsImage(mine, R.id.tvQQZoneShare)
         val saved = File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "mp").listFiles()!!
-        assertEquals(2, saved.count { it.name.endsWith(".jpg") && it.length() > 0 })
+        assertEquals(3, saved.count { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
     @Test
@@ -182,15 +190,31 @@ class PostJobsTest : ServerTest() {
         val asked = shadowOf(pub).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.CAMERA))
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        rowOf(grid, 0).performClick()
-        val gallery = shadowOf(pub).nextStartedActivity
         // The gallery hands back one picked picture.
         val photo = File(app.cacheDir, "picked.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val media = LocalMedia().apply { path = photo.path; compressPath = photo.path; isCompressed = true; mimeType = "image/png" }
-        shadowOf(pub).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
-        waitFor("uploads") { server.state.objects.size == 2 && pub.findViewById<View>(R.id.tvPubLogic).isSelected }
-        assertTrue(server.state.objects.keys.all { it.startsWith("diagram/android/") })
+        fun pick() {
+            Thread.sleep(800) // the gallery ignores an open within 800 ms of wall time of the last
+            rowOf(grid, 0).performClick()
+            shadowOf(pub).receiveResult(shadowOf(pub).nextStartedActivity, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+            waitFor("uploads") { pub.pics.size == 2 }
+            settle()
+        }
+        pick()
+        assertTrue(server.state.objects.size == 2 && server.state.objects.keys.all { it.startsWith("diagram/android/") })
+        // the mistake: the only picture, deleted in the preview, is not published
+        rowOf(grid, 0).performClick()
+        val preview = shadowOf(pub).nextStartedActivity
+        val p0 = Robolectric.buildActivity(PhotoPreviewActivity::class.java, preview).setup().get()
+        ArrayList<View>().also { p0.window.decorView.findViewsWithText(it, "删除", View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+        shadowOf(pub).receiveResult(preview, Activity.RESULT_OK, shadowOf(p0).resultIntent)
+        val posts = server.state.posts.size
+        waitFor("new token") { pub.pics.isEmpty() && (ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == false }
+        pub.findViewById<View>(R.id.tvPubLogic).performClick()
+        assertEquals("请上传逻辑图", toast())
+        assertEquals(posts, server.state.posts.size)
+        pick()
 
         pub.findViewById<View>(R.id.tvPubLogic).performClick()
         waitFor("published") { pub.isFinishing }

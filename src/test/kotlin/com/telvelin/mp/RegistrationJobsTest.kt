@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.State
@@ -123,9 +124,16 @@ class RegistrationJobsTest : JobScreens() {
 
     @Test
     fun j25SendDanmaku() {
-        server.state.pops.add(stubserver.State.Pop().apply { message_id = "1"; user_id = "10003"; message = "天空之城见" })
+        val stored = listOf("天空之城见", "支持登记确权！", "消费者的权益要守护")
+        for ((i, m) in stored.withIndex()) server.state.pops.add(State.Pop().apply { message_id = "$i"; user_id = "10003"; message = m })
         loginAs("13800000002")
-        open(RegDataActivity::class.java).also { loaded() }.findViewById<View>(R.id.tvSendm).performClick()
+        ShadowChoreographer.setPaused(true) // the danmaku rows animate without end
+        val seen = open(RegDataActivity::class.java).also { loaded() }
+        val rows = listOf(R.id.dmRowOne, R.id.dmRowTwo).map { seen.findViewById<View>(it) }
+        val shown = rows.map { HashSet<String>() }
+        repeat(40) { settle(250); rows.forEachIndexed { i, r -> shown[i].addAll(shownTexts(r)) } }
+        assertEquals(listOf(setOf(stored[0], stored[2]), setOf(stored[1])), shown)
+        seen.findViewById<View>(R.id.tvSendm).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is CustomDjTsDialog)
         assertTrue(shownTexts(dialogRoot()).contains("您尚未完成登记确权\n暂不可发送弹幕"))
         loginAs("13800000001")
@@ -135,9 +143,9 @@ class RegistrationJobsTest : JobScreens() {
         assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast())
         dialogRoot().findViewById<EditText>(R.id.etContent).setText("少年强则国强")
         clickText(dialogRoot(), "发送")
-        waitFor("stored") { server.state.pops.size == 2 }
-        assertEquals("10001", server.state.pops[1].user_id)
+        waitFor("stored") { server.state.pops.size == 4 }
+        assertEquals("10001", server.state.pops[3].user_id)
         val list = (call("v1/book/pop-list") as List<*>).map { (it as Map<*, *>)["message"] }
-        assertEquals(listOf("天空之城见", "少年强则国强"), list)
+        assertEquals(stored + "少年强则国强", list)
     }
 }

@@ -146,8 +146,8 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
                 ToastUtils.showShort("正在保存图片，请稍后")
             }else {
                 val image = UMImage(this, File(imgPath))
-                if (!Tools.isWeChatAppInstalled(this)) {
-                    ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+                if (!Tools.isQQClientAvailable(this)) {
+                    ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                     return@setOnClickListener
                 }
                 ShareAction(this).withMedia(image).setPlatform(SHARE_MEDIA.QQ) //传入平台
@@ -161,8 +161,8 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
                 ToastUtils.showShort("正在保存图片，请稍后")
             }else {
                 val image = UMImage(this, File(imgPath))
-                if (!Tools.isWeChatAppInstalled(this)) {
-                    ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+                if (!Tools.isQQClientAvailable(this)) {
+                    ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                     return@setOnClickListener
                 }
                 ShareAction(this).withMedia(image).setPlatform(SHARE_MEDIA.QZONE) //传入平台

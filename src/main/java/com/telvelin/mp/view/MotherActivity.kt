@@ -421,8 +421,8 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
                             imagelocal = UMImage(this@MotherActivity, File(imgPath))
                         }
 
-                        if (!Tools.isWeChatAppInstalled(this@MotherActivity)) {
-                            ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+                        if (!Tools.isQQClientAvailable(this@MotherActivity)) {
+                            ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@MotherActivity)
@@ -442,8 +442,8 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
                             imagelocal = UMImage(this@MotherActivity, File(imgPath))
                         }
 
-                        if (!Tools.isWeChatAppInstalled(this@MotherActivity)) {
-                            ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+                        if (!Tools.isQQClientAvailable(this@MotherActivity)) {
+                            ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@MotherActivity)

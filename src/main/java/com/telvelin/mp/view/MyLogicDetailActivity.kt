@@ -155,8 +155,8 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
 
             val umImage = UMImage(this@MyLogicDetailActivity, File(imgPath))
 
-            if (!Tools.isWeChatAppInstalled(this@MyLogicDetailActivity)) {
-                ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+            if (!Tools.isQQClientAvailable(this@MyLogicDetailActivity)) {
+                ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                 return@setOnClickListener
             }
 
@@ -172,8 +172,8 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
 
             val umImage = UMImage(this@MyLogicDetailActivity, File(imgPath))
 
-            if (!Tools.isWeChatAppInstalled(this@MyLogicDetailActivity)) {
-                ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+            if (!Tools.isQQClientAvailable(this@MyLogicDetailActivity)) {
+                ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                 return@setOnClickListener
             }
 

@@ -253,8 +253,9 @@ class PubLogicActivity : BaseMvpActivity<PubLogicContract.PubLogicView, PubLogic
 
     override fun getStsInfo(stsTokenEntity: StsTokenEntity) {
         // Each new STS token restarts uploading from an empty result list, so URLs from an earlier
-        // selection are dropped.
+        // selection, pic_url included, are dropped.
         pics.clear()
+        pic_url = ""
         if (selImageList.isNotEmpty()){
             // The first selected path is uploaded as is, and the compressed files are uploaded
             // again below, so pics can hold more entries than selImageList.

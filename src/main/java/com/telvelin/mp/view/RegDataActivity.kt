@@ -234,6 +234,8 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
         if (data.isEmpty()){
             return
         }
+        dmRowOne.enqueueDanMuList(evensList(data) as ArrayList<DmEntity>, true)
+        dmRowTwo.enqueueDanMuList(oddsList(data) as ArrayList<DmEntity>, true)
     }
 
     /**

@@ -324,8 +324,8 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                             return
                         }
                         val imgUrl = UMImage(this@YQDJActivity, File(imgPath))
-                        if (!Tools.isWeChatAppInstalled(this@YQDJActivity)) {
-                            ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+                        if (!Tools.isQQClientAvailable(this@YQDJActivity)) {
+                            ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@YQDJActivity)
@@ -342,8 +342,8 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                             return
                         }
                         val imgUrl = UMImage(this@YQDJActivity, File(imgPath))
-                        if (!Tools.isWeChatAppInstalled(this@YQDJActivity)) {
-                            ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
+                        if (!Tools.isQQClientAvailable(this@YQDJActivity)) {
+                            ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@YQDJActivity)
