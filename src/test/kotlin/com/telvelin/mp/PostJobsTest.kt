@@ -167,6 +167,7 @@ class PostJobsTest : ServerTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         shareAsImage(mine, R.id.tvQQZoneShare)
         val saved = File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "mp").listFiles()!!
+        // each opening of the share panel saves the card
         assertEquals(3, saved.count { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
@@ -195,7 +196,7 @@ class PostJobsTest : ServerTest() {
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val media = LocalMedia().apply { path = photo.path; compressPath = photo.path; isCompressed = true; mimeType = "image/png" }
         fun pick() {
-            Thread.sleep(800) // the gallery ignores an open within 800 ms of wall time of the last
+            Thread.sleep(800) // the gallery ignores an open within 800 ms (wall clock) of the one before
             rowOf(grid, 0).performClick()
             shadowOf(pub).receiveResult(shadowOf(pub).nextStartedActivity, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
             waitFor("uploads") { pub.pics.size == 2 }
