@@ -80,9 +80,10 @@ class HomeJobsTest : ServerTest() {
         assertTrue(texts.containsAll(server.state.articles.map { it.title } + server.state.posts.map { it.title }))
         assertTrue(visible(main, R.id.tvLog) && !visible(main, R.id.linearContent))
         assertEquals(R.mipmap.news, icon(main))
-        settle(1200)
-        val dm = show("danmaku rows", shownTexts(main.findViewById<View>(R.id.linearDm)))
-        assertTrue(dm.toSet().size >= 2 && server.state.pops.map { it.message }.containsAll(dm))
+        val rows = main.findViewById<View>(R.id.linearDm)
+        waitFor("pop-list reply, two entries running") { shownTexts(rows).toSet().size >= 2 } // its own request
+        val dm = show("danmaku rows", shownTexts(rows))
+        assertTrue(server.state.pops.map { it.message }.containsAll(dm))
 
         loginAs("13800000002")
         LiveEventBus.get<String>("LOGIN").post("LOGIN")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -130,6 +131,7 @@ class RegistrationJobsTest : JobScreens() {
         ShadowChoreographer.setPaused(true) // the danmaku rows animate without end
         val seen = open(RegDataActivity::class.java).also { loaded() }
         val rows = listOf(R.id.dmRowOne, R.id.dmRowTwo).map { seen.findViewById<View>(it) }
+        waitFor("pop-list reply") { rows.all { (it as ViewGroup).childCount > 0 } } // replies come in any order
         val shown = rows.map { HashSet<String>() }
         repeat(40) { settle(250); rows.forEachIndexed { i, r -> shown[i].addAll(shownTexts(r)) } }
         assertEquals(listOf(setOf(stored[0], stored[2]), setOf(stored[1])), shown)
