@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonArray
 import com.google.zxing.client.android.Intents
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -103,6 +104,7 @@ class HomeJobsTest : ServerTest() {
 
     @Test
     fun homeShortcutsOpenTheirScreensAndGatedOnesAskForLogin() {
+        server.state.content.getAsJsonArray("treasure_box")[0].asJsonObject.apply { addProperty("type", 1); addProperty("url", "/guide-books") }
         val main = home().get()
         val nav = main.findViewById<BottomNavigationView>(R.id.design_bottom_sheet)
         val grid = main.findViewById<RecyclerView>(R.id.recyclerBbx)
@@ -126,11 +128,16 @@ class HomeJobsTest : ServerTest() {
             click(main, id)
             assertEquals(main.resources.getResourceEntryName(id), screen.java.name, opened(main))
         }
+        click(main, R.id.bbxMain) // the first box entry, shown above the grid
+        assertEquals(BookActivity::class.java.name, opened(main))
         click(main, R.id.ManHtMore)
         assertEquals(R.id.manFragment, nav.selectedItemId)
         loginAs("13800000001")
         click(main, R.id.imgDj)
         assertEquals(YQDJActivity::class.java.name, opened(main))
+        server.state.content.add("treasure_box", JsonArray())
+        val bare = home().get()
+        waitFor("home without a treasure box") { text(bare, R.id.tvManNum).isNotEmpty() }
     }
 
     /** Registers a new user (no inviter yet) on the server and logs them in. */
@@ -234,6 +241,7 @@ class HomeJobsTest : ServerTest() {
 
     @Test
     fun aboutSaysLatestOrOffersTheNewerVersion() {
+        server.state.content.getAsJsonObject("version").addProperty("version", "0.9.10") // older than 1.0.0
         fun about(): AboutActivity {
             loginAs("13800000001")
             val set = Robolectric.buildActivity(SetActivity::class.java, Intent()).setup().get()

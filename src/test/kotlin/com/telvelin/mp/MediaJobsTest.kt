@@ -179,6 +179,7 @@ class MediaJobsTest : ServerTest() {
         books.item(0).findViewById<View>(R.id.tvDownLoad).performClick()
         assertEquals("开始下载", toast())
         assertEquals("家长指导手册.pdf", lastDownload().title)
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, File(lastDownload().destination.path!!).parentFile!!.name)
         assertEquals("https://files.app.example/book/1.doc", lastDownload().uri.toString())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         settle(2100)
@@ -191,6 +192,7 @@ class MediaJobsTest : ServerTest() {
         assertTrue(show("BookActivity: 笔记", shownTexts(notes)).containsAll(listOf("第一课笔记", "第二课笔记")))
         notes.item(0).findViewById<View>(R.id.tvDownLoad).performClick()
         assertEquals("第一课笔记.pdf", lastDownload().title)
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, File(lastDownload().destination.path!!).parentFile!!.name)
         val count = downloads().requestCount
         notes.item(1).findViewById<View>(R.id.tvDownLoad).performClick() // no down_url: nothing starts
         assertEquals(count, downloads().requestCount)

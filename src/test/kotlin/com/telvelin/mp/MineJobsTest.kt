@@ -175,6 +175,12 @@ class MineJobsTest : ServerTest() {
 
     @Test
     fun j51EditSignature() {
+        loginAs("13800000001")
+        SPStaticUtils.put("KEYSTORE", "x") // the profile request fails, so the screen has no profile
+        val failed = Robolectric.buildActivity(PerInfoActivity::class.java).setup().get()
+        waitFor("profile refused") { toast() == "签名错误" }
+        tap(failed, R.id.relaSetSignal)
+        assertEquals("0/35", text(open<SetSignActivity>(next(failed, SetSignActivity::class.java)), R.id.tvSignedNum))
         val a = perInfo("13800000001")
         tap(a, R.id.relaSetSignal)
         val intent = next(a, SetSignActivity::class.java)

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.telvelin.mp.api.widget.CustomDjTsDialog
 import com.telvelin.mp.api.widget.CustomSendDmDialog
 import com.telvelin.mp.view.DJActivity
@@ -36,9 +38,29 @@ class RegistrationJobsTest : JobScreens() {
     /** Waits for the wait dialog the screen opened (the registration-state request) to close. */
     private fun loaded() = waitFor("reply") { (ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == false }
 
+    /** Opens the address picker (it ignores a tap within 3 s of the last opening) and taps the places. */
+    private fun pickArea(form: Activity, vararg places: String) {
+        waitFor("area list") {
+            form.findViewById<View>(R.id.linearAddr).performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true
+        }
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        for (place in places) {
+            settle()
+            assertTrue(shownTexts(popup).toString(), shownTexts(popup).containsAll(if (place == "广东省") listOf("北京市", "广东省") else listOf(place)))
+            clickText(popup.findViewById(R.id.rv_PopupCityList), place)
+        }
+        assertEquals(places.joinToString(""), text(form, R.id.et_address))
+    }
+
+    /** A city with no district list: picking it closes the picker with province and city as the address. */
+    private fun addCityWithoutDistricts() = server.state.content.getAsJsonArray("areas")[1].asJsonObject
+        .getAsJsonArray("sub").add(JsonParser.parseString("""{"name": "东莞市", "id": "441900"}"""))
+
     @Test
     fun j22RegisterRightsFromTheWebPage() {
         loginAs("13800000002")
+        addCityWithoutDistricts()
         val web = open(X5WebViewActivity::class.java, Intent().putExtra("URL", "https://m.app.example/baipis?code=MU10002"))
         val bridge = shadowOf(web.findViewById<WebView>(R.id.webView)).getJavascriptInterface("AndroidWebView")
         bridge.javaClass.getMethod("book").invoke(bridge)
@@ -55,17 +77,9 @@ class RegistrationJobsTest : JobScreens() {
         val birthday = "${Calendar.getInstance().get(Calendar.YEAR) - 2}-12-31"
         assertEquals(birthday, text(form, R.id.tvBirthday))
         type(form.findViewById(R.id.etName), "李四")
-        waitFor("area list") {
-            form.findViewById<View>(R.id.linearAddr).performClick()
-            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true
-        }
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        for (place in listOf("广东省", "广州市", "天河区")) {
-            settle()
-            assertTrue(shownTexts(popup).toString(), shownTexts(popup).containsAll(if (place == "广东省") listOf("北京市", "广东省") else listOf(place)))
-            clickText(popup.findViewById(R.id.rv_PopupCityList), place)
-        }
-        assertEquals("广东省广州市天河区", text(form, R.id.et_address))
+        pickArea(form, "广东省", "东莞市")
+        assertEquals(form.getColor(R.color.white), form.findViewById<TextView>(R.id.tvSureDj).currentTextColor)
+        pickArea(form, "广东省", "广州市", "天河区")
         form.findViewById<View>(R.id.tvSureDj).performClick()
         val suc = open<DJSucActivity>(started(form, DJSucActivity::class.java))
         val u = user("10002")!!
@@ -80,6 +94,7 @@ class RegistrationJobsTest : JobScreens() {
     @Test
     fun j23EditRegistrationInfoOnce() {
         loginAs("13800000001")
+        addCityWithoutDistricts()
         val per = open(PerInfoActivity::class.java)
         waitFor("edit entry") { per.findViewById<View>(R.id.tvEditInfo).visibility == View.VISIBLE }
         per.findViewById<View>(R.id.tvEditInfo).performClick()
@@ -91,12 +106,13 @@ class RegistrationJobsTest : JobScreens() {
         edit.findViewById<View>(R.id.tvSureDj).performClick()
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast())
         type(edit.findViewById(R.id.etName), "张三丰")
+        pickArea(edit, "广东省", "东莞市")
         edit.findViewById<View>(R.id.imgWoMan).performClick()
         edit.findViewById<View>(R.id.tvSureDj).performClick()
         waitFor("edit saved") { edit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         val u = user("10001")!!
-        assertEquals(listOf<Any>("张三丰", 2, 1), listOf(u.real_name, u.sex, u.book_info_modify_count))
+        assertEquals(listOf<Any>("张三丰", 2, 1, "广东省东莞市", "广东省"), listOf(u.real_name, u.sex, u.book_info_modify_count, u.address, u.city_shop))
         shadowOf(per).receiveResult(req.intent, Activity.RESULT_OK, null)
         waitFor("profile reloaded without the entry") {
             text(per, R.id.tvSex) == "女" && per.findViewById<View>(R.id.tvEditInfo).visibility == View.GONE

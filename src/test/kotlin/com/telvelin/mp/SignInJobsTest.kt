@@ -161,6 +161,9 @@ class SignInJobsTest : ServerTest() {
         assertEquals(listOf("13900000041", "pw1234", "10001"), listOf(u.mobile, u.password, u.inviter))
         click(suc, R.id.tvGoMain)
         assertEquals(1, next(suc, MainActivity::class.java).getIntExtra("FLAG", 0))
+        val again = open(RegActivity::class.java)
+        click(again, R.id.tvOneLog) // 已有账号，去登录
+        assertTrue(again.isFinishing)
     }
 
     @Test

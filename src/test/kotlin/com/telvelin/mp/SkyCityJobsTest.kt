@@ -1,6 +1,7 @@
 package com.telvelin.mp
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -232,6 +233,11 @@ class SkyCityJobsTest : JobScreens() {
         hou.findViewById<View>(R.id.tvShare).performClick()
         val form = open<HouBMActivity>(started(hou, HouBMActivity::class.java))
         waitFor("prefilled user info") { text(form, R.id.tvSex) == "女" }
+        val educations = server.state.content.getAsJsonObject("educations")
+        val list = educations.remove("2")
+        form.findViewById<View>(R.id.relaStudyHou).performClick() // an empty list opens no wheel
+        waitFor("empty education list") { (ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == false }
+        educations.add("2", list)
         form.findViewById<View>(R.id.relaStudyHou).performClick()
         waitFor("education wheel") { ShadowDialog.getLatestDialog().isShowing && all(dialogRoot(), NumberPicker::class.java).isNotEmpty() }
         pickWheel(1)

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.SystemClock
 
 class ToolsUtil {
-    /** Despite the name, true means the click is allowed: none was allowed in the last second. */
+    /** True when the click comes within a second of the last one let through. */
     fun isFastDoubleClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClick < 1000) return false
+        if (now - lastClick < 1000) return true
         lastClick = now
-        return true
+        return false
     }
 
     companion object {

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.telvelin.mp.R
 import com.telvelin.mp.api.UpdateVersion
+import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.bean.AppEntity
 import com.telvelin.mp.model.contract.AboutContract
 import com.telvelin.mp.presenter.AboutPstImpl
@@ -68,13 +69,13 @@ class AboutActivity : BaseMvpActivity<AboutContract.AboutView, AboutPstImpl>(), 
     }
     override fun getUpdateInfo(appEntity: AppEntity?) {
         this.appEntity = appEntity
-        // Dots are removed and the digits compared as numbers: "2.1.0" gives 210 and "2.0.9" gives
-        // 209, so 210 > 209 flags an update. A non-digit part makes toLong throw.
-        var serVersion = appEntity!!.version!!.replace(".","")
-        var locVersion = AppUtils.getAppVersionName().replace(".","")
+        // The versions are compared part by part (Tools.versionNum), so "2.0.0" is newer than
+        // "1.10.0". A non-digit part makes toLong throw.
+        var serVersion = appEntity!!.version!!
+        var locVersion = AppUtils.getAppVersionName()
         Log.i("http----locVersion", "："+"本地版本--"+locVersion+">>"+"最新版本--"+serVersion)
-        serVer = serVersion.toLong()
-        locVer = locVersion.toLong()
+        serVer = Tools.versionNum(serVersion)
+        locVer = Tools.versionNum(locVersion)
         if (serVer > locVer){
             // The dot is only ever shown here, never hidden.
             findViewById<TextView>(R.id.tvDot).visibility = View.VISIBLE

@@ -368,9 +368,6 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                     }
                     tvMunicipalities?.setVisibility(View.VISIBLE)
                     province = data.toString()
-                    // city_shop carries the province name, and that name is what reqDjOperate
-                    // sends.
-                    city_shop=province
                     provinceId=addressData[provincePosition].id
                     tvProvinces?.setText(province)
                     tvProvinces?.paint?.setFakeBoldText(false)
@@ -406,6 +403,9 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                     //如果市级没有区级选项
                     if (listBeanX==null || listBeanX?.sub==null){
                         findViewById<TextView>(R.id.et_address).setText(province+municipality)
+                        address = findViewById<TextView>(R.id.et_address).text.toString()
+                        city_shop=province
+                        infoIsAll()
                         popupWindow!!.dismiss()
                     }else {
                         for (index in listBeanX?.sub!!.indices) {
@@ -435,8 +435,10 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         }
                     }
                     // The stored address is read back from the field, so it always matches the
-                    // text the user sees.
+                    // text the user sees. city_shop carries the province name of that address, and
+                    // that name is what reqDjOperate sends.
                     address = findViewById<TextView>(R.id.et_address).text.toString()
+                    city_shop=province
                     infoIsAll()
                     popupWindow!!.dismiss()
                 }

@@ -184,7 +184,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     return
                 }
                 // city_shop is not checked. It may still hold the value loaded in getMineInfo if
-                // no province was picked.
+                // no address was picked.
                 getPresenter()?.reqDjOperate(sex,birthday,real_name,address,city_shop)
             }
             // Tab clicks re-list a level using the positions stored by earlier item taps.
@@ -382,8 +382,6 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     }
                     tvMunicipalities?.visibility = View.VISIBLE
                     province = data.toString()
-                    // city_shop holds only the province name and is sent as-is on submit.
-                    city_shop = province
                     provinceId = addressData[provincePosition].id
                     tvProvinces?.text = province
                     tvProvinces?.paint?.isFakeBoldText = false
@@ -427,6 +425,9 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     }
                     // 没有区县数据时直接以省市作为地址
                     findViewById<TextView>(R.id.et_address).text = province+municipality
+                    address = findViewById<TextView>(R.id.et_address).text.toString()
+                    city_shop = province
+                    infoIsAll()
                     popupWindow!!.dismiss()
                 } else if (addressFlag == 16643) {
                     districtPosition = position
@@ -451,8 +452,10 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                         }
                     }
                     // address is taken from the composed et_address text, so submit sends exactly
-                    // what the user sees.
+                    // what the user sees. city_shop holds only the province name of that address
+                    // and is sent as-is on submit.
                     address = findViewById<TextView>(R.id.et_address).text.toString()
+                    city_shop = province
                     infoIsAll()
                     popupWindow!!.dismiss()
                 }

@@ -109,4 +109,9 @@ class ForgetPwdActivity : BaseMvpActivity<ForgetPwdContract.ForgetPwdView, Forge
             view.setTextColor(Color.parseColor("#0AB445"))
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        myCountDownTimer?.cancel()
+    }
 }

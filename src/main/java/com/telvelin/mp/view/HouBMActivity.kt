@@ -38,7 +38,7 @@ class HouBMActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBmPst
     }
 
     override fun getStudyRes(data: XLEntity) {
-        createDialog(data.list)
+        if (data.list.isNotEmpty()) createDialog(data.list)
     }
 
     override fun getBmRes(data: BMSucEntity) {

@@ -382,8 +382,10 @@ class LogActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogContr
                 SPStaticUtils.put("MOBILE", data?.info?.mobile)
                 LiveEventBus.get<String>("LOGIN").post("LOGIN")
                 startActivity(Intent(this, MainActivity::class.java).apply {
-                    putExtra("FLAG", 1)
+                    putExtra("FLAG", 6)
                 })
+                LiveEventBus.get<String>("FLUSHMINE").post("FLUSHMINE")
+                finish()
             } else {
                 // Once the server accepts the deactivation request, the password login is retried
                 // with the same credentials.

@@ -291,4 +291,9 @@ class LogYzmActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogCo
     override fun onError() {
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        myCountDownTimer?.cancel()
+    }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.Log
@@ -74,6 +73,8 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
         mineFragment
     )
     private var currentIndex = 0
+    // Registered in initView and unregistered in onDestroy, so no listener outlives its activity.
+    private var appStatusListener: Utils.OnAppStatusChangedListener? = null
     private var appEntity: AppEntity? = null
     private var mSurePopupWindow: PopupWindow? = null
     private var isFlush = false
@@ -103,8 +104,8 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt("curIndex", currentIndex)
     }
 
@@ -177,7 +178,7 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
 
 
             }
-        })
+        }.also { appStatusListener = it })
 
         getPresenter()?.reqMainInfo()
 
@@ -265,11 +266,11 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
     override fun getUpdateInfo(appEntity: AppEntity?) {
         this.appEntity = appEntity
 
-        // The server version is in locVersion and the installed one in version: dots are stripped
-        // and the digits read as one number, so "2.1.0" becomes 210. Any other non-digit character
+        // The server version is in locVersion and the installed one in version, compared part by
+        // part (Tools.versionNum), so "1.10.0" is newer than "1.9.0". Any other non-digit character
         // makes toLong throw.
-        var locVersion: Long = appEntity!!.version!!.replace(".", "").toLong()//最新版本
-        var version: Long = AppUtils.getAppVersionName().replace(".", "").toLong()//本地版本
+        var locVersion: Long = Tools.versionNum(appEntity!!.version!!)//最新版本
+        var version: Long = Tools.versionNum(AppUtils.getAppVersionName())//本地版本
 
         Log.i(
             "http----locVersion",
@@ -612,9 +613,16 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // The back key is handed to Tools.exitBy2Click and not passed to super.
+        // The back key goes to the video player first (as in onBackPressed), then to
+        // Tools.exitBy2Click, and is not passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (NiceVideoPlayerManager.instance().onBackPressd()) return true
             Tools.exitBy2Click(this)
             return false
         }

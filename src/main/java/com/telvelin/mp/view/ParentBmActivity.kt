@@ -90,7 +90,7 @@ class ParentBmActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBm
             false
         }
         dialog.setCancelable(false)
-        // The first item is preselected. An empty list throws here.
+        // The first item is preselected; getStudyRes opens the dialog only for a non-empty list.
         dialog.setDateArea(dateList[0], dateList)
         return dialog
     }
@@ -114,7 +114,7 @@ class ParentBmActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBm
 
     override fun getStudyRes(data: XLEntity) {
         // Each study-list response opens a new dialog.
-        createDialog(data.list)
+        if (data.list.isNotEmpty()) createDialog(data.list)
     }
 
     override fun getBmRes(data: BMSucEntity) {

@@ -77,12 +77,12 @@ class PerInfoActivity : BaseMvpActivity<PerInfoContract.PerInfoView,PerInfoPstIm
     private fun initListener() {
         //昵称修改入口
         findViewById<RelativeLayout>(R.id.relaSetNickName).setOnClickListener {
-            // entity is set only by getMineInfo, so this relies on the profile having loaded
-            // first.
-            startActivityForResult(Intent(this,SetNiceNameActivity::class.java).putExtra("NICENAME",entity!!.nickname), SETNICKNAMECODE)
+            // entity is set only by getMineInfo; before the profile has loaded the screen opens
+            // with an empty name.
+            startActivityForResult(Intent(this,SetNiceNameActivity::class.java).putExtra("NICENAME",entity?.nickname ?: ""), SETNICKNAMECODE)
         }
         findViewById<RelativeLayout>(R.id.relaSetSignal).setOnClickListener {
-            startActivityForResult(Intent(this,SetSignActivity::class.java).putExtra("SIGNED",entity!!.signature), SETNICKNAMECODE)
+            startActivityForResult(Intent(this,SetSignActivity::class.java).putExtra("SIGNED",entity?.signature ?: ""), SETNICKNAMECODE)
         }
         //头像编辑入口
         findViewById<RelativeLayout>(R.id.relaHead).setOnClickListener {

@@ -281,6 +281,7 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
     override fun getStsInfo(stsTokenEntity: StsTokenEntity) {
         // Each new token empties pics and uploads every selected image again, so pics is rebuilt
         // from the whole current selection rather than only the newly added images.
+        sts = stsTokenEntity
         pics.clear()
         if (selImageList!!.isNotEmpty()) {
             // Compression is always started from the UI thread, whichever thread delivers the
@@ -317,13 +318,15 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
 
 
     var pics: ArrayList<String> = arrayListOf()
+    private var sts: StsTokenEntity? = null
     fun getImgPath(stsTokenEntity: StsTokenEntity, url: String) {
         // Each compressed file is uploaded on its own thread because the upload call blocks. Paths
         // are appended as uploads finish, so their order in pics follows completion, not
-        // selection.
+        // selection. They are added on the UI thread, where pics is cleared and read, and only while
+        // their token is the latest, so an upload of an earlier selection is dropped.
         Thread {
             val paths: String = UploadHelper.uploadPortrait(stsTokenEntity.SecurityToken, stsTokenEntity.Expiration, "questionFk", "img", stsTokenEntity.AccessKeyId, stsTokenEntity.AccessKeySecret, url)
-            pics.add(paths)
+            runOnUiThread { if (stsTokenEntity === sts) pics.add(paths) }
             LogUtil.e("图片地址集合 $paths")
         }.start()
 

@@ -115,7 +115,7 @@ class RegActivity : BaseMvpActivity<RegContract.RegView, RegPstImpl>(), RegContr
         when (v.id) {
             R.id.imgBack -> finish()
             R.id.tvOneLog -> {
-                if (!ToolsUtil().isFastDoubleClick()) {
+                if (ToolsUtil().isFastDoubleClick()) {
                     showToast("请不要重复点击")
                     return
                 }
@@ -264,4 +264,8 @@ class RegActivity : BaseMvpActivity<RegContract.RegView, RegPstImpl>(), RegContr
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        myCountDownTimer?.cancel()
+    }
 }

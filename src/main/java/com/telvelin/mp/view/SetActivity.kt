@@ -37,7 +37,8 @@ class SetActivity :
                     ToastUtil(this@SetActivity, "缓存已清除").show()
                 }
                 275->{
-                    dialog.dismiss()
+                    if (::dialog.isInitialized) dialog.dismiss()
+                    ToastUtil(this@SetActivity, "缓存清除异常").show()
                 }
             }
         }

@@ -67,5 +67,7 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
     }
 
     override fun onError() {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--
     }
 }

@@ -21,6 +21,8 @@ class ThqJlActivity : BaseMvpActivity<ThqJlContract.ThqJlView, ThqJlPstImpl>(), 
     private val adapter by lazy { ThqJlAdapter(this) }
 
     override fun onError() {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--
     }
 
     override fun getLayoutId(): Int {

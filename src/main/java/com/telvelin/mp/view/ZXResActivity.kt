@@ -63,4 +63,9 @@ class ZXResActivity : BaseActivity() {
 
     override fun onError() {
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        myCountDownTimer?.cancel()
+    }
 }

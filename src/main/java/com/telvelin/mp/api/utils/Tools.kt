@@ -72,6 +72,13 @@ object Tools {
         }
     }
 
+    /**
+     * The version as one number that orders versions part by part: "1.10.0" > "1.9.0" > "0.9.10".
+     * Up to four parts of four digits each; a non-digit part makes toLong throw.
+     */
+    fun versionNum(version: String): Long =
+        (version.split(".") + List(4) { "0" }).take(4).fold(0L) { num, part -> num * 10000 + part.toLong() }
+
     fun getCurDate(): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
 
     fun imageBrower(ctx: Context, position: Int, urls: ArrayList<String>?, type: Int) {

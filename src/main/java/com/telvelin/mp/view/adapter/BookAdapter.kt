@@ -29,8 +29,10 @@ class BookAdapter(var mContext: Context, var callBack:  (Int, BookEntity) -> Uni
     override fun onBind(viewHolder: RecyclerView.ViewHolder, i: Int, data: BookEntity) {
         if (viewHolder is ViewHolder) {
             // The loaded drawable is set as the view's background, not its image, so it is
-            // stretched to the view's bounds and the ImageView scaleType does not apply.
-            Glide.with(mContext).load(data.pic_url).into(object : SimpleTarget<Drawable>() {
+            // stretched to the view's bounds and the ImageView scaleType does not apply. The
+            // holder's earlier load is cleared first, so it can't land on the row it now shows.
+            Glide.with(mContext).clear(viewHolder.target)
+            viewHolder.target = Glide.with(mContext).load(data.pic_url).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     viewHolder.imgBook!!.background = resource
                 }
@@ -56,6 +58,7 @@ class BookAdapter(var mContext: Context, var callBack:  (Int, BookEntity) -> Uni
         var tvMs: TextView?
         var tvLineRead: TextView?
         var tvDownLoad: TextView?
+        var target: SimpleTarget<Drawable>? = null
         init {
             imgBook = itemView.findViewById(R.id.imgBook)
             tvBookName = itemView.findViewById(R.id.tvBookName)

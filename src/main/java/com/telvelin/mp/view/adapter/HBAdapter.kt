@@ -28,8 +28,10 @@ class HBAdapter(var mContext: Context,var downCallBack:(MotherEntity.DownItem)->
     override fun onBind(viewHolder: RecyclerView.ViewHolder, i: Int, data: MotherEntity.DownItem) {
         if (viewHolder is ViewHolder) {
             // The picture is set as imgHB's background, not its image, so it fills the view's
-            // bounds and the scaleType does not apply.
-            Glide.with(mContext).load(data.pic).into(object : SimpleTarget<Drawable>() {
+            // bounds and the scaleType does not apply. The holder's earlier load is cleared first,
+            // so it can't land on the row it now shows.
+            Glide.with(mContext).clear(viewHolder.target)
+            viewHolder.target = Glide.with(mContext).load(data.pic).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     viewHolder.imgHB!!.background = resource
                 }
@@ -44,6 +46,7 @@ class HBAdapter(var mContext: Context,var downCallBack:(MotherEntity.DownItem)->
     inner class ViewHolder(itemView: View) : Holder(itemView) {
         var imgHB: ImageView?
         var viewDownload: View?
+        var target: SimpleTarget<Drawable>? = null
 
         init {
             imgHB = itemView.findViewById(R.id.imgHB)

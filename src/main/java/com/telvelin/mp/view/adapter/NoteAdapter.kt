@@ -27,8 +27,10 @@ class NoteAdapter(var mContext: Context, var callBack: (BookEntity) -> Unit) : B
         if (viewHolder is ViewHolder) {
             // The loaded drawable is set as the view's background, not its image source, so it
             // stretches to the view's bounds. It is only applied when Glide reports the resource
-            // ready, after onBind has returned.
-            Glide.with(mContext).load(data.pic_url).into(object : SimpleTarget<Drawable>() {
+            // ready, after onBind has returned. The holder's earlier load is cleared first, so a
+            // late cover can't land on the row it now shows.
+            Glide.with(mContext).clear(viewHolder.target)
+            viewHolder.target = Glide.with(mContext).load(data.pic_url).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     viewHolder.imgBook!!.background = resource
                 }
@@ -48,5 +50,6 @@ class NoteAdapter(var mContext: Context, var callBack: (BookEntity) -> Unit) : B
         var tvZZ: TextView? = itemView.findViewById(R.id.tvZZ)
         var tvMs: TextView? = itemView.findViewById(R.id.tvMs)
         var tvDownLoad: TextView? = itemView.findViewById(R.id.tvDownLoad)
+        var target: SimpleTarget<Drawable>? = null
     }
 }

@@ -17,8 +17,8 @@ import com.sylaren.baseui.adapter.BaseRecyclerAdapter
  * Each item is an image address, loaded into the rounded imgBg of one adapter_hbitem row.
  */
 class ShareHbAdapter(var mContext: Context) : BaseRecyclerAdapter<String>() {
-    // Share layouts collected as items are bound
-    var reals: MutableList<RelativeLayout> = mutableListOf()
+    // Share layouts by position, each the one last bound to show that position's image
+    var reals: MutableMap<Int, RelativeLayout> = mutableMapOf()
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_hbitem, parent, false))
     }
@@ -26,9 +26,7 @@ class ShareHbAdapter(var mContext: Context) : BaseRecyclerAdapter<String>() {
     override fun onBind(viewHolder: RecyclerView.ViewHolder?, position: Int, data: String) {
         if (viewHolder is ViewHolder) {
             Glide.with(mContext).load(data).into(viewHolder.imgBg!!)
-            // Appended once per bind, in the order rows are bound, so entries follow bind calls
-            // rather than positions.
-            reals.add(viewHolder.relaShareOut!!)
+            reals[position] = viewHolder.relaShareOut!!
         }
     }
 

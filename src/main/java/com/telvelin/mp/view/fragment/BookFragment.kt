@@ -17,6 +17,7 @@ import com.telvelin.mp.model.contract.BookContract
 import com.telvelin.mp.presenter.BookPstImpl
 import com.telvelin.mp.view.adapter.BookAdapter
 import com.sylaren.baseui.fragment.BaseMvpFragment
+import com.sylaren.baseui.utils.ToastUtil
 import com.sylaren.baseui.widget.permissionutil.PermissionManager
 import kotlinx.android.synthetic.main.fragment_book.*
 
@@ -65,6 +66,7 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // 未能找到打开Word文档的应用程序
+            ToastUtil(context, "未能找到打开Word文档的应用程序").show()
         }
     }
 
@@ -118,8 +120,8 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
                 showWaitDialog()
                 // The dialog closes after 2000 ms whether or not the download has finished.
                 handler.sendEmptyMessageDelayed(0, 2000)
-                // The file is saved as the title plus ".pdf" under the public pictures directory.
-                DownloadHelper().downloadFile(requireActivity(), data.down_url, data.title + ".pdf", Environment.DIRECTORY_PICTURES)
+                // The file is saved as the title plus ".pdf" under the public downloads directory.
+                DownloadHelper().downloadFile(requireActivity(), data.down_url, data.title + ".pdf", Environment.DIRECTORY_DOWNLOADS)
 
             }
 

@@ -270,19 +270,21 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         view?.findViewById<LimitScrollerView>(R.id.limitScroll)!!.startScroll()
         view?.findViewById<TextView>(R.id.tvDjNum)!!.text = "登记总人数·" + data.checkin_count.user_count.all
         mainStudyAdapter.setDatas(data.learning)
-        // An empty treasure_box list throws here, because the first entry is read without a size
-        // check, unlike rotate above.
-        Glide.with(requireActivity()).load(data.treasure_box[0].pic).into(
-            object : SimpleTarget<Drawable?>() {
-                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
-                    view?.findViewById<ImageView>(R.id.bbxMain)!!.setBackground(resource)
-                }
+        // The first treasure box entry is shown as the bbxMain background, as rotate above only
+        // when the list has entries.
+        if (data.treasure_box.isNotEmpty()) {
+            Glide.with(requireActivity()).load(data.treasure_box[0].pic).into(
+                object : SimpleTarget<Drawable?>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
+                        view?.findViewById<ImageView>(R.id.bbxMain)!!.setBackground(resource)
+                    }
 
-            })
-        // This removes the first treasure box entry from the entity's own list, so the grid gets
-        // only the entries after the one shown as the bbxMain background. Calling mainInfo twice
-        // with the same entity would drop one more entry each time.
-        data.treasure_box.removeAt(0)
+                })
+            // This removes the first treasure box entry from the entity's own list, so the grid gets
+            // only the entries after the one shown as the bbxMain background, which opens it. Calling
+            // mainInfo twice with the same entity would drop one more entry each time.
+            bbxMainItem = data.treasure_box.removeAt(0)
+        }
         mainBbxAdapter.setDatas(data.treasure_box)
         mainHtAdapter.setDatas(data.man_topic)
         mainHotAdapter.setDatas(data.popular_article)
@@ -613,8 +615,11 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
             R.id.logicMore -> {
                 startActivity(Intent(requireActivity(), LogicActivity::class.java))
             }
+            R.id.bbxMain -> bbxMainItem?.let { mainBbxAdapter.onItemClickListener.onItemClick(0, it) }
         }
     }
+
+    private var bbxMainItem: MainInfoEntity.FocusItem? = null
 
     private fun addDanmuView() {
 

@@ -49,7 +49,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
                 showWaitDialog()
                 handler.sendEmptyMessageDelayed(0, 2000)
                 DownloadHelper().downloadFile(
-                    requireActivity(), book.down_url, book.title + ".pdf", Environment.DIRECTORY_PICTURES
+                    requireActivity(), book.down_url, book.title + ".pdf", Environment.DIRECTORY_DOWNLOADS
                 )
             }
 
