@@ -6,7 +6,9 @@ import android.app.DownloadManager
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -99,6 +101,18 @@ class HomeJobsTest : ServerTest() {
         c.pause().resume()
         waitFor("unread icon") { icon(main) == R.mipmap.news_hover }
         assertTrue(server.state.messages.any { it.user_id == me.user_id && it.is_read == 0 })
+    }
+
+    @Test
+    fun twoQuickReloadsStartOneDanmakuAtATimeInARow() {
+        for (m in listOf("一", "二", "三", "四")) server.state.pops.add(State.Pop().apply { message_id = m; user_id = "10001"; message = m })
+        val rows = home().get().findViewById<ViewGroup>(R.id.linearDm)
+        waitFor("pop-list reply") { rows.childCount == 2 }
+        settle(1100)
+        repeat(2) { LiveEventBus.get<String>("LOGIN").post("LOGIN") }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // both reloads land at one instant
+        settle(1100) // the second row starts a second later
+        assertEquals(1, (rows.getChildAt(1) as ViewGroup).childCount)
     }
 
     @Test

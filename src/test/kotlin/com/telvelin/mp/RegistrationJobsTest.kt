@@ -22,6 +22,7 @@ import com.telvelin.mp.view.X5WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -149,5 +150,18 @@ class RegistrationJobsTest : JobScreens() {
         assertEquals("10001", server.state.pops[3].user_id)
         val list = (call("v1/book/pop-list") as List<*>).map { (it as Map<*, *>)["message"] }
         assertEquals(stored + "少年强则国强", list)
+    }
+
+    @Test
+    fun danmakuRowsStopWhenTheScreenCloses() {
+        for (i in 1..16) server.state.pops.add(State.Pop().apply { message_id = "$i"; user_id = "10003"; message = "弹幕$i" })
+        ShadowChoreographer.setPaused(true)
+        val c = Robolectric.buildActivity(RegDataActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RegDataActivity::class.java)).setup()
+        val row = c.get().findViewById<ViewGroup>(R.id.dmRowOne)
+        waitFor("pop-list reply") { row.childCount > 0 }
+        settle(3000)
+        c.pause().stop().destroy()
+        settle(3000)
+        assertEquals(0, row.childCount)
     }
 }

@@ -58,11 +58,10 @@ class SaveLayoutBitUtil {
                 // callback runs.
                 val insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return
                 try {
-                    val outputStream = resolver.openOutputStream(insertUri)
-                    val inputStream: InputStream = FileInputStream(file)
-                    FileUtils.copy(inputStream, outputStream!!)
-                    inputStream.close()
-                    outputStream.close()
+                    // use closes both streams even when the copy throws.
+                    resolver.openOutputStream(insertUri)!!.use { outputStream ->
+                        FileInputStream(file).use { inputStream: InputStream -> FileUtils.copy(inputStream, outputStream) }
+                    }
                 } catch (e: IOException) {
                     // A failed copy is only logged. The success callback below still fires,
                     // because the private file exists.

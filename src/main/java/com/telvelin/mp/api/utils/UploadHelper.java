@@ -247,16 +247,19 @@ public class UploadHelper {
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
                 String publicObjectURL = oss.presignPublicObjectURL(BUCKET_NAME, objectKey);
-                urls.add(publicObjectURL);
-                Log.e("aaaa",parthList.size()+"===="+urls.size());
-                // The listener fires only when the success count reaches the number of paths. One
-                // failed upload leaves urls short, and then the listener never fires.
-                if (parthList.size() == urls.size()) {
-                    setOnUpLoadListener(listener1);
+                // Uploads finish on several threads, so adding and counting happen under one lock.
+                synchronized (UploadHelper.class) {
+                    urls.add(publicObjectURL);
+                    Log.e("aaaa",parthList.size()+"===="+urls.size());
+                    // The listener fires only when the success count reaches the number of paths.
+                    // One failed upload leaves urls short, and onFailure reports it instead.
+                    if (parthList.size() == urls.size()) {
+                        setOnUpLoadListener(listener1);
+                    }
                 }
             }
 
-            // A failure is only logged: nothing is added to urls and the listener is not told.
+            // Nothing is added to urls, and the listener is told through onFailure.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
@@ -270,6 +273,9 @@ public class UploadHelper {
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                }
+                if (listener1 != null) {
+                    listener1.onFailure();
                 }
             }
         });
@@ -290,6 +296,8 @@ public class UploadHelper {
      */
     public interface OnUploadListener {
         void onSuccess();
+
+        void onFailure();
     }
 
     /**

@@ -103,8 +103,9 @@ public class CustomAutoLogDialog extends Dialog implements View.OnClickListener 
     @Override
     public void dismiss() {
         super.dismiss();
-        // The countdown is cancelled only on the button path. tvKnow is assigned in onCreate, so
-        // dismissing before the first show throws.
+        // The countdown stops however the dialog closes. myCountDownTimer and tvKnow are assigned
+        // in onCreate, so dismissing before the first show throws.
+        myCountDownTimer.cancel();
         tvKnow.setEnabled(true);
     }
     /**

@@ -187,9 +187,10 @@ public class CustomMainTimeDialog extends Dialog implements View.OnClickListener
                 timeGsh(leftTime);
             }
 
-            // Nothing happens at the end, and the boxes keep the last value drawn.
+            // At the end the boxes show zero, since the last tick may have come up to a minute
+            // earlier.
             public void onFinish() {
-
+                timeGsh(0);
             }
         }.start();
     }

@@ -91,8 +91,10 @@ public class CustomNoDjNumDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void dismiss() {
-        // tvKnow is assigned in onCreate, so calling dismiss before the first show throws.
+        // tvKnow is assigned in onCreate, so it is still null before the first show.
         super.dismiss();
-        tvKnow.setEnabled(true);
+        if (tvKnow != null) {
+            tvKnow.setEnabled(true);
+        }
     }
 }

@@ -45,8 +45,8 @@ class DanmuRegView @JvmOverloads constructor(
     private val mVisibleDanMuList = LinkedList<DmEntity>()
 
     /**
-     * Stays false until the first animation ends. While false, enqueueDanMuList starts one entry
-     * itself.
+     * Set once an entry starts and cleared when the last visible one ends. While false,
+     * enqueueDanMuList starts one entry itself.
      */
     private val mIsRunning = AtomicBoolean(false)
 
@@ -62,13 +62,20 @@ class DanmuRegView @JvmOverloads constructor(
         mWidth = measuredWidth
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The loop never ends by itself, so it stops when its screen goes away.
+        init()
+    }
+
     fun init() {
         mWidth = 0
         mDanMuList.clear()
         mVisibleDanMuList.clear()
         danMuLists.clear()
         mIsRunning.set(false)
-        mDanMuViewList.forEach { it.clearAnimation() }
+        // The listener is dropped before cancelling, so a cancelled item puts nothing back.
+        mDanMuViewList.forEach { it.clearAnimation(); it.animate().setListener(null).cancel() }
         mDanMuViewList.clear()
         removeAllViews()
     }
@@ -176,6 +183,7 @@ class DanmuRegView @JvmOverloads constructor(
         layoutParams.gravity = Gravity.CENTER_VERTICAL
         // A left margin equal to the view width starts the item just off the right edge.
         layoutParams.leftMargin = mWidth
+        mIsRunning.set(true)
         // 开始弹幕动画
         startDanMuAnimate(danmuItemView)
         // 添加到根布局

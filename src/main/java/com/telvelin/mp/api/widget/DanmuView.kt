@@ -59,6 +59,12 @@ class DanmuView @JvmOverloads constructor(
         mWidth = measuredWidth
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The loop never ends by itself, so it stops when its row is taken off the screen.
+        init()
+    }
+
 
     /**
      * 初始化
@@ -73,6 +79,8 @@ class DanmuView @JvmOverloads constructor(
         mIsRunning.set(false)
         for (view in mDanMuViewList) {
             view.clearAnimation()
+            // The listener is dropped before cancelling, so a cancelled item puts nothing back.
+            view.animate().setListener(null).cancel()
         }
         mDanMuViewList.clear()
         removeAllViews()
@@ -179,6 +187,7 @@ class DanmuView @JvmOverloads constructor(
         // Places the item just past the right edge. Shifting it by width plus its own width ends
         // it just past the left edge.
         lp.leftMargin = mWidth
+        mIsRunning.set(true)
         startDanMuAnimate(danMuItemView)
         addView(danMuItemView, lp)
         mDanMuViewList.add(danMuItemView)

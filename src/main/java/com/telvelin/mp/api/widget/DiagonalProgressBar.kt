@@ -12,6 +12,7 @@ import kotlin.math.min
 
 class DiagonalProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private lateinit var progressPaint: Paint
+    private lateinit var squarePaint: Paint
     private var progress: Float = 0f
 
     init {
@@ -22,6 +23,10 @@ class DiagonalProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         progressPaint = Paint()
         progressPaint.color = Color.BLUE
         progressPaint.style = Paint.Style.FILL
+        // The square and its diagonal are outlined in grey, so the blue progress shows over them.
+        squarePaint = Paint()
+        squarePaint.color = Color.GRAY
+        squarePaint.style = Paint.Style.STROKE
     }
 
     fun setProgress(progress: Float) {
@@ -38,12 +43,12 @@ class DiagonalProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         val size = min(width, height) // 取宽度和高度的最小值
         // 画方形
         val rectF = RectF(0f, 0f, size.toFloat(), size.toFloat())
-        canvas.drawRect(rectF, progressPaint)
+        canvas.drawRect(rectF, squarePaint)
         // 对角线
         val path = Path()
         path.moveTo(0f, 0f)
         path.lineTo(size.toFloat(), size.toFloat())
-        canvas.drawPath(path, progressPaint)
+        canvas.drawPath(path, squarePaint)
         // 上层
         if (progress > 0) {
             // progress is a fraction of the full view width, not of the square, and spans the full

@@ -10,7 +10,7 @@ import android.webkit.WebView
  * The context is swapped before the WebView superclass sees it, so every constructor overload gets
  * the same fix.
  */
-class MyWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : WebView(getFixedContext(context), attrs, defStyleAttr, defStyleRes) {
+class MyWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.webViewStyle, defStyleRes: Int = 0) : WebView(getFixedContext(context), attrs, defStyleAttr, defStyleRes) {
 
     companion object {
         // Android 5.0/5.1 WebView crashes with some configuration contexts, so a fresh one is used there

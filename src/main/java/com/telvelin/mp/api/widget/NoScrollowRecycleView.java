@@ -97,11 +97,14 @@ public class NoScrollowRecycleView extends RecyclerView {
                     //向前滚动
                     recyclerView.scrollBy(10,0);
                 }
-                // The chain ends without reposting once the first item is fully visible. If all
-                // items fit on screen, this happens after one step.
+                // The chain ends without reposting once the first item is fully visible, and the
+                // next start scrolls forward again. If all items fit on screen, this happens after
+                // one step.
                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() ==
                         0) {
                     //回到开头后停止
+                    isLast = false;
+                    recyclerView.running = false;
                     return;
                 }
                 recyclerView.postOnAnimationDelayed(recyclerView.autoPollTask,TIME_AUTO_POLL);

@@ -58,13 +58,16 @@ public class OneLogUi {
 
 
     /**
-     * Only the first call creates the instance; later calls from either overload return it
-     * unchanged and ignore their listeners and type, so setType is the only way to switch modes
-     * afterwards.
+     * Only the first call creates the instance; later calls from either overload hand it their
+     * listeners but ignore their type, so setType is the only way to switch modes afterwards.
      */
     public static synchronized OneLogUi getInstance(OnOneLogListener listener, OnLogClickListener onLogClickListener, OnLogOrRegListener onLogOrRegListener, int type) {
         if (oneLogUi == null) {
             oneLogUi = new OneLogUi(listener, onLogClickListener, onLogOrRegListener, type);
+        } else {
+            oneLogUi.listener = listener;
+            oneLogUi.onLogClickListener = onLogClickListener;
+            oneLogUi.onLogOrRegListener = onLogOrRegListener;
         }
         return oneLogUi;
     }
@@ -76,6 +79,10 @@ public class OneLogUi {
     public static synchronized OneLogUi getInstance(OnOneLogListener listener, OnLogOrRegListener onLogOrRegListener, int type) {
         if (oneLogUi == null) {
             oneLogUi = new OneLogUi(listener, onLogOrRegListener, type);
+        } else {
+            oneLogUi.listener = listener;
+            oneLogUi.onLogClickListener = null;
+            oneLogUi.onLogOrRegListener = onLogOrRegListener;
         }
         return oneLogUi;
     }

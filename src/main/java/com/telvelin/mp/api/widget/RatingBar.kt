@@ -70,10 +70,10 @@ class RatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             val downX = event.getX()
-            // Index of the touched star, clamped to 0..5
+            // Index of the touched star, clamped to 0..mCount
             mCurrentNumber = (downX / (paddingRight + mOrignPic!!.getWidth())).toInt() + 1
             if (mCurrentNumber < 0) mCurrentNumber = 0
-            if (mCurrentNumber > 5) mCurrentNumber = 5
+            if (mCurrentNumber > mCount) mCurrentNumber = mCount
             // mListener is lateinit, so setListenerNum must be called before the first touch.
             mListener.getNum(mCurrentNumber,mPos)
         }
@@ -101,6 +101,7 @@ class RatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setCurStartNum(curNum: Int) {
         mCurrentNumber = curNum
+        mCurrtentCode = curNum
         invalidate()
     }
 }

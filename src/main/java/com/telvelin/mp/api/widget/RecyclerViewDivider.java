@@ -92,6 +92,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         mOrientation = orientation;
         mIsShowBottomDivider = isShowBottomDivider;
         mDivider = ContextCompat.getDrawable(context, dividerDrawableId);
+        mDividerHeight = mDivider.getIntrinsicHeight();
     }
 
     @Override
@@ -151,10 +152,10 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View childView = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
-            // Starts past the right margin so the line fills the gap reserved by getItemOffsets.
-            // Its width is mDividerHeight even when a drawable is set.
+            // Starts past the right margin so the line fills the gap reserved by getItemOffsets,
+            // with the same width: the drawable's own width when a drawable is set.
             int left = childView.getRight() + params.rightMargin;
-            int right = left + mDividerHeight;
+            int right = left + (mDivider != null ? mDivider.getIntrinsicWidth() : mDividerHeight);
             if (mDivider != null) {
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
