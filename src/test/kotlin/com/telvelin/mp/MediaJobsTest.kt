@@ -199,7 +199,7 @@ class MediaJobsTest : ServerTest() {
     @Test
     fun j38CourseMaterialsPageDownloadAndOpen() {
         val all = server.state.content.getAsJsonArray("downloads")
-        for (i in 3..22) all.add(JsonParser.parseString("""{"id":"$i","title":"资料$i","rename":"r$i.doc","source_url":"https://files.app.example/res/r$i.doc","pic_url":""}"""))
+        for (i in 3..22) all.add(JsonParser.parseString("""{"id":"$i","title":"资料$i","rename":"r.$i.doc","source_url":"https://files.app.example/res/r$i.doc","pic_url":""}"""))
         grantStorage()
         // the host keeps the public directories under the external storage root, as a device does
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
@@ -211,10 +211,10 @@ class MediaJobsTest : ServerTest() {
         a.findViewById<SmartRefreshLayout>(R.id.resourceRefreshLayout).autoLoadMore()
         waitFor("page 2") { rv.adapter!!.itemCount == 22 }
 
-        fun tapDownload() {
-            rv.item(1).performClick()
+        fun tapDownload(i: Int = 1) {
+            rv.item(i).performClick()
             settle()
-            rv.item(1).findViewById<View>(R.id.imgDownload).also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
+            rv.item(i).findViewById<View>(R.id.imgDownload).also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
             settle(1100)
         }
         tapDownload()
@@ -229,7 +229,12 @@ class MediaJobsTest : ServerTest() {
         val open = a.nextStarted()
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("application/pdf", open.type)
-        assertEquals("file", open.data!!.scheme) // StrictMode is relaxed for it
+        assertEquals("content", open.data!!.scheme) // through the FileProvider, readable by the viewer
+        assertTrue(open.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertEquals("PDF", app.contentResolver.openInputStream(open.data!!)!!.reader().readText())
+        // a name with two dots opens by its last one
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "r.3.doc").writeText("DOC")
+        tapDownload(2)
+        assertEquals("application/msword", a.nextStarted().type)
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import com.blankj.utilcode.util.SPStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.previewlibrary.GPreviewBuilder
 import com.telvelin.mp.api.widget.X5WebView
@@ -115,15 +117,17 @@ class WebJobsTest : ServerTest() {
         }
     }
 
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     private fun failLoad(a: X5WebViewActivity, url: String) {
-        val req = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
+        val req = request(url)
         val err = object : WebResourceError() {
             override fun getErrorCode() = -2
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
@@ -150,6 +154,28 @@ class WebJobsTest : ServerTest() {
         val quiet = page(started(a))
         failLoad(quiet, url)
         assertFalse(shown(quiet, R.id.linearError))
+    }
+
+    @Test
+    fun aLinkOfAnotherSchemeIsKeptOutOfAnHttpPage() {
+        val a = open()
+        assertTrue(shadowOf(web(a)).webViewClient.shouldOverrideUrlLoading(web(a), request("weixin://dl/business")))
+        assertFalse(shadowOf(web(a)).webViewClient.shouldOverrideUrlLoading(web(a), request("$h5/next")))
+    }
+
+    @Test
+    fun theFileChooserIsAnsweredWhenTheCameraIsRefusedOrTheGalleryCancelled() {
+        val a = open()
+        val answers = ArrayList<Array<Uri>?>()
+        val chrome = shadowOf(web(a)).webChromeClient
+        chrome.onShowFileChooser(web(a), ValueCallback { answers.add(it) }, null)
+        val asked = shadowOf(a).lastRequestedPermission
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1) { -1 })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Thread.sleep(800) // the gallery ignores an open within 800 ms (wall clock) of the one before
+        chrome.onShowFileChooser(web(a), ValueCallback { answers.add(it) }, null)
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null, null), answers)
     }
 
     @Test
@@ -267,6 +293,7 @@ class WebJobsTest : ServerTest() {
         loginAs("13800000001")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val a = open()
+        Thread.sleep(800) // the gallery ignores an open within 800 ms (wall clock) of the one before
         bridge(a).skipPhoto()
         val gallery = started(a)
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
@@ -282,9 +309,11 @@ class WebJobsTest : ServerTest() {
     @Test
     fun takePhotosUploadsThePickedPicturesToTheShopBucket() {
         loginAs("13800000001")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val a = open()
         bridge(a).takePhotos()
+        val asked = shadowOf(a).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1))
         val gallery = started(a)
         val picked = listOf(image("a.png", Color.RED), image("b.png", Color.BLUE)).map {
             LocalMedia().apply { path = it.path; compressPath = it.path; isCompressed = true; mimeType = "image/png" }
@@ -292,6 +321,8 @@ class WebJobsTest : ServerTest() {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(picked)))
         val json = callback(a, "takePhotos_callback")
         assertEquals(json, 2, Regex("http://jpjmall\\.[^\"]+/shopdetail/[0-9a-f]{32}\\.jpg").findAll(json).count())
+        bridge(a).takePhotos() // a new pick may again take the page's four
+        assertEquals(4, PictureSelectionConfig.getInstance().maxSelectNum)
     }
 
     private fun extra(event: String, way: String, type: String, url: String) =

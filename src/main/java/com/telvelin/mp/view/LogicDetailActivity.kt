@@ -252,9 +252,8 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
             this.logicImg = data.url
             Glide.with(this).load(data.head_pic).placeholder(R.mipmap.moren_tou).into(imgShareGood)
             tvShareDetailTitle.text = data.nickname
-            // A value like "X年Y月Z日" becomes "X/Y/Z/". The trailing slash stays because 日 is
-            // replaced too.
-            tvShareTime.text = data.create_ts.replace("年","/").replace("月","/").replace("日","/")
+            // A value like "X年Y月Z日" becomes "X/Y/Z".
+            tvShareTime.text = data.create_ts.replace("年","/").replace("月","/").replace("日","")
             Glide.with(this).load(data.url).placeholder(R.mipmap.top_logbg).into(imgSharePic)
             tvShareTitle.text = data.title
             tvShareContent.text = data.intro
@@ -383,7 +382,7 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
         relaShareOut.draw(canvas)
         val savePic = SaveLayoutBitUtil(object : SaveLayoutBitUtil.OnLoadCallBack{
             override fun onSaveFail(reason: String) {
-
+                ToastUtils.showShort("图片保存失败")
             }
 
             override fun onSavePriSuc(path: String, pubPath: String, type: Int) {
@@ -395,5 +394,6 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
 
         })
         savePic.saveBitmap(this, drawingCache)
+        relaShareOut.isDrawingCacheEnabled = false
     }
 }

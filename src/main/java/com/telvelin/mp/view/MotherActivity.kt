@@ -268,6 +268,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
 
         Glide.with(this)
             .load(data.pic_url)
+            .apply(requestOptions)
             .into(controller.imageView())
         niceVideoPlayer.setController(controller)
         niceVideoPlayer.continueFromLastPosition(false)
@@ -359,10 +360,11 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
         //将relaShare画在snapShot上
         relaShare!!.draw(canvas)
 
-        // Sharing only starts from onSavePriSuc, using the saved path. When saving fails, nothing
-        // is shown and the overlay stays open.
+        // Sharing only starts from onSavePriSuc, using the saved path. When saving fails, a toast
+        // says so and the overlay stays open.
         SaveLayoutBitUtil(object : SaveLayoutBitUtil.OnLoadCallBack {
             override fun onSaveFail(reason: String) {
+                ToastUtils.showShort("图片保存失败")
             }
 
             override fun onSavePriSuc(path: String, pubPath: String, type: Int) {
@@ -457,6 +459,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
 
             }
         }).saveBitmap(this@MotherActivity, snapShot)
+        relaShare!!.setDrawingCacheEnabled(false)
     }
 
     private var imgPath: String = ""

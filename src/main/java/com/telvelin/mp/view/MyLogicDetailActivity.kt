@@ -199,9 +199,8 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
             .placeholder(R.mipmap.moren_tou)
             .into(imgShareGood)
         tvShareDetailTitle.text = data.nickname
-        // Each of the three date markers becomes "/", so the day marker also turns into a trailing
-        // slash.
-        tvShareTime.text = data.create_ts.replace("年", "/").replace("月", "/").replace("日", "/")
+        // The year and month markers become "/" and the day marker is dropped.
+        tvShareTime.text = data.create_ts.replace("年", "/").replace("月", "/").replace("日", "")
 
         Glide.with(this).load(data.url)
             .placeholder(R.mipmap.top_logbg)
@@ -263,8 +262,10 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
             }
 
             override fun onSaveFail(reason: String) {
+                ToastUtils.showShort("图片保存失败")
             }
 
         }).saveBitmap(this, bitmap)
+        relaShareOut.setDrawingCacheEnabled(false)
     }
 }

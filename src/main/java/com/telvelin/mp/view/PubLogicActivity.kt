@@ -280,17 +280,19 @@ class PubLogicActivity : BaseMvpActivity<PubLogicContract.PubLogicView, PubLogic
     }
 
     fun getImgPath(stsTokenEntity: StsTokenEntity, url : String){
-        // UploadHelper.uploadDiagram is called on a new thread, so several uploads can run at once
-        // and add to pics in any order.
+        // UploadHelper.uploadDiagram is called on a new thread, so several uploads can run at once;
+        // each result is added to pics on the main thread, in the order the uploads finish.
         Thread(Runnable { kotlin.run {
             val uri = UploadHelper.uploadDiagram(stsTokenEntity.SecurityToken, stsTokenEntity.Expiration, "android", stsTokenEntity.AccessKeyId, stsTokenEntity.AccessKeySecret, url)
-            pics.add(uri)
-            // pic_url always holds the first entry added to pics since the last clear, so with
-            // several uploads it is whichever upload finished first, not necessarily the first
-            // image.
-            pic_url = pics[0]
-            findViewById<TextView>(R.id.tvPubLogic).isSelected = title.isNotEmpty() && pic_url.isNotEmpty()
-            LogUtil.e("图片地址集合 $uri")
+            runOnUiThread {
+                pics.add(uri)
+                // pic_url always holds the first entry added to pics since the last clear, so with
+                // several uploads it is whichever upload finished first, not necessarily the first
+                // image.
+                pic_url = pics[0]
+                findViewById<TextView>(R.id.tvPubLogic).isSelected = title.isNotEmpty() && pic_url.isNotEmpty()
+                LogUtil.e("图片地址集合 $uri")
+            }
         }  }).start()
     }
 

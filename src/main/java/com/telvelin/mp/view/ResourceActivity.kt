@@ -1,6 +1,7 @@
 package com.telvelin.mp.view
 
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -182,8 +183,8 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
         // The file is looked up by rename in the public Pictures directory, the same directory and
         // name passed to the download below.
         if (file.exists()) {
-            val building = Build.VERSION.PREVIEW_SDK_INT >= Build.VERSION_CODES.N
-
+            val building = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            val intent = Intent(Intent.ACTION_VIEW)
             if(building){
                 // Authority需要在AndroidManifest声明
                 uri = FileProvider.getUriForFile(this, "com.telvelin.mp.provider", file)
@@ -193,18 +194,21 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
             } else {
                 uri = Uri.fromFile(file)
             }
-            val intent = Intent(Intent.ACTION_VIEW)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addCategory("android.intent.category.DEFAULT")
             intent.action = Intent.ACTION_VIEW
             //判断那种格式
 
-            type = wordType(data.rename.split(".")[1])
-            // The type comes from the text after the first dot in rename, so "lesson.pptx" looks
+            type = wordType(data.rename.substringAfterLast("."))
+            // The type comes from the text after the last dot in rename, so "lesson.1.pptx" looks
             // up "pptx".
             intent.setDataAndType(uri, type)
-            intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            startActivity(intent)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(applicationContext, "无法打开后缀名为." + data.rename.substringAfterLast(".") + "的文件！", Toast.LENGTH_LONG).show()
+            }
         } else {
             val downloadHelper=DownloadHelper()
             downloadHelper.downloadFile(this,data.source_url,"${data.rename}",Environment.DIRECTORY_PICTURES)
@@ -236,7 +240,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
             openFileIntent.action = Intent.ACTION_VIEW
             var uri: Uri
             val file = File(filePath)
-            if (Build.VERSION.PREVIEW_SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 第二个参数，即第一步中配置的authorities
                 uri = FileProvider.getUriForFile(this, "com.telvelin.mp.provider", file)
                 // 添加Activity启动模式的标记以便Activity可以访问此资源

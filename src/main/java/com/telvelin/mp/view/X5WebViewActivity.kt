@@ -257,7 +257,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                     }
                     true
                 } else {
-                    if (url!!.startsWith("http") || url!!.startsWith("https")) {
+                    if (request.url.toString().startsWith("http") || request.url.toString().startsWith("https")) {
                         super.shouldOverrideUrlLoading(view, request)
                     } else {
                         true
@@ -396,6 +396,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             handler!!.removeCallbacksAndMessages(null)
             handler = null
         }
+        if (x5WebViewActivity === this) x5WebViewActivity = null
         super.onDestroy()
     }
 
@@ -648,8 +649,8 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
      * 多选图片或视频 可拍照
      */
     fun singlePicSelect() {
-        val allCount = maxImgCount - selImageList!!.size
-        selImageList.clear()
+        selImageList!!.clear()
+        val allCount = maxImgCount - selImageList.size
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofAll())
             .imageEngine(GlideEngine.createGlideEngine())
@@ -674,8 +675,8 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
      * 多选图片 可拍照
      */
     fun singlePtPicSelect() {
-        val allCount = maxImgCount - selImageList!!.size
-        selImageList.clear()
+        selImageList!!.clear()
+        val allCount = maxImgCount - selImageList.size
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
@@ -727,6 +728,9 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                     "ADDRESS"
                 ) + ')'
             )
+        }
+        if (requestCode == 166 && resultCode != Activity.RESULT_OK) {
+            onActivityResultAboveL(requestCode, resultCode, null)
         }
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
@@ -821,14 +825,15 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
     private var posImg = 0
     fun copyUriToExternalFilesDir(uri: Uri, dir: String, fileName: String): Boolean {
         var reuts: Boolean = false
-        var inStream: InputStream?
+        var inStream: InputStream? = null
         var outDir: File? = null
+        var fileOutputStream: FileOutputStream? = null
         try {
             inStream = contentResolver.openInputStream(uri)
             outDir = getExternalFilesDir(dir)
             if (inStream != null && outDir != null) {
                 var file = File(outDir.toString() + "/" + fileName)
-                var fileOutputStream: FileOutputStream = FileOutputStream(file)
+                fileOutputStream = FileOutputStream(file)
                 var bufferedInputStream: BufferedInputStream = BufferedInputStream(inStream)
                 var bufferedOutputStream: BufferedOutputStream =
                     BufferedOutputStream(fileOutputStream)
@@ -846,6 +851,9 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         } catch (e: Exception) {
             reuts = false;
             Log.e("lllll", e.toString())
+        } finally {
+            inStream?.close()
+            fileOutputStream?.close()
         }
         return reuts
     }
@@ -932,11 +940,19 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                 2 -> {
                     selectH5Photo()
                 }
+                3 -> {
+                    singlePicSelect()
+                }
+                4 -> {
+                    singlePtPicSelect()
+                }
                 else -> {
                 }
             }
         } else {
             ToastUtils.showShort("请打开相机权限")
+            uploadMessageAboveL?.onReceiveValue(null)
+            uploadMessageAboveL = null
         }
     }
 

@@ -356,11 +356,13 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                 }
             }
 
-            // A failed save shows nothing, and the share panel stays open.
+            // A failed save shows a toast, and the share panel stays open.
             override fun onSaveFail(reason: String) {
                 //保存失败
+                ToastUtils.showShort("图片保存失败")
             }
         }).saveBitmap(this, bmp)
+        findViewById<RelativeLayout>(R.id.relaShareOut).setDrawingCacheEnabled(false)
     }
 
     /**
