@@ -270,8 +270,8 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         view?.findViewById<LimitScrollerView>(R.id.limitScroll)!!.startScroll()
         view?.findViewById<TextView>(R.id.tvDjNum)!!.text = "登记总人数·" + data.checkin_count.user_count.all
         mainStudyAdapter.setDatas(data.learning)
-        // The first treasure box entry is shown as the bbxMain background, as rotate above only
-        // when the list has entries.
+        // Like rotate above, the treasure box list is read only when it has entries. Its first
+        // entry is shown as the bbxMain background.
         if (data.treasure_box.isNotEmpty()) {
             Glide.with(requireActivity()).load(data.treasure_box[0].pic).into(
                 object : SimpleTarget<Drawable?>() {
