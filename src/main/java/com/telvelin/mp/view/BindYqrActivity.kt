@@ -111,10 +111,10 @@ class BindYqrActivity: BaseMvpActivity<BindYqrView, BindyqrPstImpl>(), BindYqrVi
         val permissionMap: MutableMap<String, String> = HashMap()
         // The same group key is used for the map, the description lookup and the request. All
         // three must match.
-        permissionMap["MDroidS.permission-group.CAMERA"] = "用于开启相机,用户扫描二维码"//相机
+        permissionMap["android.permission-group.CAMERA"] = "用于开启相机,用户扫描二维码"//相机
         val permis = PermissionManager.getPermissionDesMap(
             permissionMap,
-            "MDroidS.permission-group.CAMERA"
+            "android.permission-group.CAMERA"
         )
         PermissionManager.permission(this, permis, object : PermissionManager.OnPermissionGrantCallback {
             override fun onGranted() {
@@ -124,7 +124,7 @@ class BindYqrActivity: BaseMvpActivity<BindYqrView, BindyqrPstImpl>(), BindYqrVi
 
             // If permission is denied, nothing happens and the scanner never opens.
             override fun onDenied() {}
-        }, "MDroidS.permission-group.CAMERA")
+        }, "android.permission-group.CAMERA")
     }
 
     fun initScan() {

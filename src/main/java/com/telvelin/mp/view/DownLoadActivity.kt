@@ -73,7 +73,7 @@ class DownLoadActivity: BaseMvpActivity<DownLoadContract.DownLoadView, DownLoadP
 
     private fun checkCameraPremission() {
         val permissions: MutableMap<String, String> = HashMap()
-        permissions.put("MDroidS.permission-group.STORAGE", "用于保存下载码")
+        permissions.put("android.permission-group.STORAGE", "用于保存下载码")
 
 
         PermissionManager.permission(this, object : PermissionManager.OnPermissionGrantCallback {
@@ -89,6 +89,6 @@ class DownLoadActivity: BaseMvpActivity<DownLoadContract.DownLoadView, DownLoadP
             override fun onDenied() {
 
             }
-        }, "MDroidS.permission-group.STORAGE")
+        }, "android.permission-group.STORAGE")
     }
 }

@@ -533,7 +533,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
 
         val permissionGroup = HashMap<String, String>()
         permissionGroup.put(
-            "MDroidS.permission-group.STORAGE",
+            "android.permission-group.STORAGE",
             "用于保存下载的文件"
         )
 
@@ -560,7 +560,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
 
                 }
             },
-            "MDroidS.permission-group.STORAGE"
+            "android.permission-group.STORAGE"
         )
     }
 }

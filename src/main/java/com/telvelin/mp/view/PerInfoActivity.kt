@@ -212,8 +212,8 @@ class PerInfoActivity : BaseMvpActivity<PerInfoContract.PerInfoView,PerInfoPstIm
     private fun checkCameraPremission(state:Int) {
 
         val messages = HashMap<String, String>()
-        messages["MDroidS.permission-group.CAMERA"] = "用于开启相机,用户拍摄头像"
-        messages["MDroidS.permission-group.STORAGE"] = "用于上传图片，更改头像"
+        messages["android.permission-group.CAMERA"] = "用于开启相机,用户拍摄头像"
+        messages["android.permission-group.STORAGE"] = "用于上传图片，更改头像"
         PermissionManager.permission(this, object : PermissionManager.OnPermissionGrantCallback {
             override fun onGranted() {
                 // The chooser sheet is hidden whether permission is granted or denied.
@@ -233,7 +233,7 @@ class PerInfoActivity : BaseMvpActivity<PerInfoContract.PerInfoView,PerInfoPstIm
             override fun onDenied() {
                 findViewById<RelativeLayout>(R.id.relaSetHead).visibility = View.GONE
             }
-        }, "MDroidS.permission-group.CAMERA", "MDroidS.permission-group.STORAGE")
+        }, "android.permission-group.CAMERA", "android.permission-group.STORAGE")
     }
 //拍照
     private fun takePhoto() {

@@ -206,8 +206,8 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
     private fun checkCameraPremission() {
         currentFocus?.clearFocus()
         val permissionDesc: MutableMap<String, String> = HashMap()
-        permissionDesc["MDroidS.permission-group.CAMERA"] = "用于开启相机,用户拍摄反馈问题图片"
-        permissionDesc["MDroidS.permission-group.STORAGE"] = "用于上传图片，用户选择要反馈的问题图片"
+        permissionDesc["android.permission-group.CAMERA"] = "用于开启相机,用户拍摄反馈问题图片"
+        permissionDesc["android.permission-group.STORAGE"] = "用于上传图片，用户选择要反馈的问题图片"
         PermissionManager.permission(this@QueFkActivity, object : PermissionManager.OnPermissionGrantCallback {
             override fun onGranted() {
                 //选择图片
@@ -217,7 +217,7 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
             override fun onDenied() {
 
             }
-        }, "MDroidS.permission-group.CAMERA", "MDroidS.permission-group.STORAGE")
+        }, "android.permission-group.CAMERA", "android.permission-group.STORAGE")
     }
 
     private fun selectPhoto() {

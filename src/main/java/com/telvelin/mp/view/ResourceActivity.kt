@@ -141,7 +141,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
 
     fun checkCameraPremission(data: ResourceEntity.ResourceItem) {
         val permissions = HashMap<String, String>().put(
-            "MDroidS.permission-group.STORAGE",
+            "android.permission-group.STORAGE",
             "用于保存下载的文件"
         )
 
@@ -162,7 +162,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
                 }
             },
 
-            "MDroidS.permission-group.STORAGE"
+            "android.permission-group.STORAGE"
         )
     }
 

@@ -171,7 +171,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.SplashView, SplashPstImpl>
      */
     private fun checkPremission() {
         val map = hashMapOf<String, String>()
-        val permissionID = "MDroidS.permission-group.STATE"
+        val permissionID = "android.permission-group.STATE"
         map.put(permissionID, "用于获取电话识别码保护您的账号")
         PermissionManager.permission(
             this,

@@ -543,7 +543,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
 
     private fun checkCameraPremission(data: String) {
         val map = HashMap<String, String>()
-        map.put("MDroidS.permission-group.STORAGE", "用于保存下载的文件")
+        map.put("android.permission-group.STORAGE", "用于保存下载的文件")
         PermissionManager.permission(
             this,
             object : PermissionManager.OnPermissionGrantCallback {
@@ -571,7 +571,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
 
                 override fun onDenied() {}
             },
-            "MDroidS.permission-group.STORAGE"
+            "android.permission-group.STORAGE"
         )
     }
 

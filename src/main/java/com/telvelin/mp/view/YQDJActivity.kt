@@ -150,7 +150,7 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
     //存储权限，用于保存图片
     private fun checkCameraPremission() {
         val desList = HashMap<String, String>()
-        desList["MDroidS.permission-group.STORAGE"] = "用于保存图片"
+        desList["android.permission-group.STORAGE"] = "用于保存图片"
         PermissionManager.permission(
             this@YQDJActivity,
             object : PermissionManager.OnPermissionGrantCallback {
@@ -167,7 +167,7 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                 override fun onDenied() {
 
                 }
-            }, "MDroidS.permission-group.STORAGE"
+            }, "android.permission-group.STORAGE"
         )
     }
 

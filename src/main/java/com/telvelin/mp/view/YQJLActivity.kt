@@ -304,7 +304,7 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
     private fun checkCameraPremission() {
         val permissionInfos = HashMap<String, String>()
         // The value is the rationale text shown for the storage permission request.
-        permissionInfos["MDroidS.permission-group.STORAGE"] = "用于保存下载码"
+        permissionInfos["android.permission-group.STORAGE"] = "用于保存下载码"
         PermissionManager.permission(
             this@YQJLActivity,
             object : PermissionManager.OnPermissionGrantCallback {
@@ -321,7 +321,7 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
                 override fun onDenied() {
                 }
 
-            }, "MDroidS.permission-group.STORAGE"
+            }, "android.permission-group.STORAGE"
         )
     }
 

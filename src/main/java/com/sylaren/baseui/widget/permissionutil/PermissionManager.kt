@@ -14,9 +14,9 @@ object PermissionManager {
     }
 
     private val groupPermissions = mapOf(
-        "MDroidS.permission-group.CAMERA" to listOf(Manifest.permission.CAMERA),
-        "MDroidS.permission-group.STORAGE" to listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-        "MDroidS.permission-group.STATE" to listOf(Manifest.permission.READ_PHONE_STATE)
+        "android.permission-group.CAMERA" to listOf(Manifest.permission.CAMERA),
+        "android.permission-group.STORAGE" to listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        "android.permission-group.STATE" to listOf(Manifest.permission.READ_PHONE_STATE)
     )
     private var requests = 0
 

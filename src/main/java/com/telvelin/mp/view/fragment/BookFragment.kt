@@ -114,7 +114,7 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
 
     private fun checkCameraPremission(data: BookEntity) {
         val hashMap = hashMapOf<String, String>()
-        hashMap["MDroidS.permission-group.STORAGE"] = "用于保存下载的文件"
+        hashMap["android.permission-group.STORAGE"] = "用于保存下载的文件"
         PermissionManager.permission(requireActivity(), object : PermissionManager.OnPermissionGrantCallback {
             override fun onGranted() {
                 showWaitDialog()
@@ -128,6 +128,6 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
             override fun onDenied() {
             }
 
-        }, "MDroidS.permission-group.STORAGE")
+        }, "android.permission-group.STORAGE")
     }
 }

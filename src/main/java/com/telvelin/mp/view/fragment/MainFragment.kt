@@ -741,9 +741,9 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
 
     private fun checkCameraPremission() {
         val map = HashMap<String, String>()
-        map["MDroidS.permission-group.CAMERA"] = "用于开启相机,用户扫描二维码"
+        map["android.permission-group.CAMERA"] = "用于开启相机,用户扫描二维码"
         val msg =
-            PermissionManager.getPermissionDesMap(map, "MDroidS.permission-group.CAMERA")
+            PermissionManager.getPermissionDesMap(map, "android.permission-group.CAMERA")
 
         PermissionManager.permission(
             requireActivity(),
@@ -759,7 +759,7 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
                 }
 
             },
-            "MDroidS.permission-group.CAMERA"
+            "android.permission-group.CAMERA"
         )
     }
 

@@ -43,7 +43,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
      */
     internal fun checkCameraPremission(book: BookEntity) {
         val maps = HashMap<String, String>()
-        maps["MDroidS.permission-group.STORAGE"] = "用于保存下载的文件"
+        maps["android.permission-group.STORAGE"] = "用于保存下载的文件"
         PermissionManager.permission(requireActivity(), object : PermissionManager.OnPermissionGrantCallback {
             override fun onGranted() {
                 showWaitDialog()
@@ -56,7 +56,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
             // Denial does nothing: no dialog opens and no download starts.
             override fun onDenied() {
             }
-        }, "MDroidS.permission-group.STORAGE")
+        }, "android.permission-group.STORAGE")
     }
 
     override fun getLayoutId(): Int {
