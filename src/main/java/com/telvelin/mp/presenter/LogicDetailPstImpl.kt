@@ -1,6 +1,5 @@
 package com.telvelin.mp.presenter
 
-import com.sylaren.baseui.mvp.LaunchByRequest.launchRequest
 import com.telvelin.mp.api.ApiHelper
 import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.contract.LogicDetailContract
@@ -20,7 +19,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
         // The complete callback below hides this dialog again.
         view?.showWaitDialog()
         launchRequest(
-            request = {
+            tryBlock = {
                 val apiService =
                     ApiHelper.api("https://api.app.example/") ?: return@launchRequest null
                 apiService.reqLogicDetailsync(map)
@@ -50,7 +49,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
         Tools.setParams(map, "v1/diagram/vote")
         view?.showWaitDialog()
         launchRequest(
-            request = {
+            tryBlock = {
                 val apiService =
                     ApiHelper.api("https://api.app.example/") ?: return@launchRequest null
                 apiService.reqZansync(map)
@@ -80,7 +79,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
         Tools.setParams(map, "v1/diagram/mark")
         view?.showWaitDialog()
         launchRequest(
-            request = {
+            tryBlock = {
                 val apiService =
                     ApiHelper.api("https://api.app.example/") ?: return@launchRequest null
                 apiService.reqLogicScoresync(map)
@@ -108,7 +107,7 @@ class LogicDetailPstImpl : LogicDetailContract.LogicDetailPresenter() {
         Tools.setParams(map, "v1/invite/invite")
         view?.showWaitDialog()
         launchRequest(
-            request = {
+            tryBlock = {
                 val apiService =
                     ApiHelper.api("https://api.app.example/") ?: return@launchRequest null
                 apiService.reqYqCodesync(map)

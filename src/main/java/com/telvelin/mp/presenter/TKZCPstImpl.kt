@@ -1,6 +1,5 @@
 package com.telvelin.mp.presenter
 
-import com.sylaren.baseui.mvp.LaunchByFunc.launchRequest
 import com.telvelin.mp.api.ApiHelper
 import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.bean.CheckEntity
@@ -23,12 +22,12 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
     override fun reqYqCode(type: Int) {
         val params = HashMap<String, String>()
         Tools.setParams(params, "v1/invite/invite")
-        // The dialog opened here is closed in finished.
+        // The dialog opened here is closed in complete.
         view?.showWaitDialog()
         launchRequest(
-            func = { ApiHelper.api("https://api.service.example/")?.reqYqCodesync(params) },
+            tryBlock = { ApiHelper.api("https://api.service.example/")?.reqYqCodesync(params) },
             success = { it -> view?.getYqCode(it!!, type) },
-            operate = { id: Int?, msg: String? ->
+            error = { id: Int?, msg: String? ->
                 if (msg != null) {
                     // The message and the id are handled independently; either, both or neither
                     // may be present.
@@ -38,7 +37,7 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
                     view?.operate(id)
                 }
             },
-            finished = { view?.hideWaitDialog() }
+            complete = { view?.hideWaitDialog() }
         )
     }
 
@@ -50,9 +49,9 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         Tools.setParams(params, "v1/diagram/check-user")
         view?.showWaitDialog()
         launchRequest(
-            func = { ApiHelper.api("https://api.service.example/")?.reqChecksync(params) },
+            tryBlock = { ApiHelper.api("https://api.service.example/")?.reqChecksync(params) },
             success = { it -> view?.getCheck(it!!, type) },
-            operate = { id: Int?, msg: String? ->
+            error = { id: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
@@ -60,7 +59,7 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
                     view?.operate(id)
                 }
             },
-            finished = { view?.hideWaitDialog() }
+            complete = { view?.hideWaitDialog() }
         )
     }
 
@@ -69,9 +68,9 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         Tools.setParams(params, "v1/video/sky")
         view?.showWaitDialog()
         launchRequest(
-            func = { ApiHelper.api("https://api.service.example/")?.reqTKZCsync(params) },
+            tryBlock = { ApiHelper.api("https://api.service.example/")?.reqTKZCsync(params) },
             success = { it -> view?.getTKZCInfo(it!!) },
-            operate = { id: Int?, msg: String? ->
+            error = { id: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
@@ -79,18 +78,18 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
                     view?.operate(id)
                 }
             },
-            finished = { view?.hideWaitDialog() }
+            complete = { view?.hideWaitDialog() }
         )
     }
 
     override fun reqSfPz() {
         val params = HashMap<String, String>()
         Tools.setParams(params, "v1/team/default-team-data")
-        // No wait dialog is shown for this request, so finished has nothing to close.
+        // No wait dialog is shown for this request, so complete has nothing to close.
         launchRequest(
-            func = { ApiHelper.api("https://api.service.example/")?.reqSFPZsync(params) },
+            tryBlock = { ApiHelper.api("https://api.service.example/")?.reqSFPZsync(params) },
             success = { it -> view?.getSfPzRes(it!!) },
-            operate = { id: Int?, msg: String? ->
+            error = { id: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
@@ -98,7 +97,7 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
                     view?.operate(id)
                 }
             },
-            finished = {
+            complete = {
             }
         )
     }
@@ -112,9 +111,9 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         // The rank fields are added before Tools.setParams, so it receives the complete map.
         Tools.setParams(params, "v1/team/rank-list")
         launchRequest(
-            func = { ApiHelper.api("https://api.service.example/")?.reqRanksync(params) },
+            tryBlock = { ApiHelper.api("https://api.service.example/")?.reqRanksync(params) },
             success = { it -> view?.getRankRes(it!!) },
-            operate = { id: Int?, msg: String? ->
+            error = { id: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
@@ -122,7 +121,7 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
                     view?.operate(id)
                 }
             },
-            finished = {
+            complete = {
             }
         )
     }

@@ -1,6 +1,5 @@
 package com.telvelin.mp.presenter
 
-import com.sylaren.baseui.mvp.LaunchByCall.launchRequest
 import com.telvelin.mp.api.ApiHelper
 import com.telvelin.mp.api.utils.Tools
 import com.telvelin.mp.model.contract.YQJLContract
@@ -14,9 +13,9 @@ class YQJLPstImpl : YQJLContract.YQJLPresenter() {
         Tools.setParams(map, "v1/invite/invite-bind")
         // The dialog shown here is hidden only in the complete callback.
         view?.showWaitDialog()
-        launchRequest(call = {
+        launchRequest(tryBlock = {
             ApiHelper.api("https://api.service.example/")?.reqBindYqsync(map)
-        }, response = {
+        }, success = {
             view?.getBindYqRes(it!!)
         },error = {
                 code,msg ->
@@ -37,9 +36,9 @@ class YQJLPstImpl : YQJLContract.YQJLPresenter() {
         val map = hashMapOf<String, String>()
         Tools.setParams(map, "v1/invite/invite")
         view?.showWaitDialog()
-        launchRequest(call = {
+        launchRequest(tryBlock = {
             ApiHelper.api("https://api.service.example/")?.reqYqCodesync(map)
-        }, response = {
+        }, success = {
             view?.getYqCode(it!!)
         },error = {
                 code,msg ->
@@ -61,9 +60,9 @@ class YQJLPstImpl : YQJLContract.YQJLPresenter() {
     override fun reqYqFriendList() {
         val map = hashMapOf<String, String>()
         Tools.setParams(map, "v1/invite/invite-record")
-        launchRequest(call = {
+        launchRequest(tryBlock = {
             ApiHelper.api("https://api.service.example/")?.reqYqFriendListsync(map)
-        }, response = {
+        }, success = {
             view?.getYqFriendList(it!!)
         },error = {
                 code,msg ->
