@@ -64,9 +64,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
         setContentView(layoutRes);
         // The layout must hold Button views with these ids. A view of another type fails the cast
         // with ClassCastException.
-        confirmBtn = (Button) findViewById(R.id.mCustom_dialogConfrim);
-        cancelBtn = (Button) findViewById(R.id.mCustom_dialogCancel);
-        content  = (TextView)findViewById(R.id.mCustom_dialogContent);
+        confirmBtn = findViewById(R.id.mCustom_dialogConfrim);
+        cancelBtn = findViewById(R.id.mCustom_dialogCancel);
+        content  = findViewById(R.id.mCustom_dialogContent);
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         content.setText(contentMsg);

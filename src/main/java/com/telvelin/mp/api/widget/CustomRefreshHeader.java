@@ -36,8 +36,8 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
         View view = View.inflate(context, R.layout.widget_custom_refresh_header , this);
 
         //下拉图片动画
-        mImage = (ImageView) view.findViewById(R.id.iv_refresh_header);
-        llBackgColor  = (LinearLayout)view.findViewById(R.id.ll_backg_color);
+        mImage = view.findViewById(R.id.iv_refresh_header);
+        llBackgColor  = view.findViewById(R.id.ll_backg_color);
     }
 
     /**
@@ -123,11 +123,11 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(RefreshLayout refreshLayout, RefreshState refreshState, RefreshState refreshState1) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
 
         // The switch looks at the new state, which is the third argument.
-        switch (refreshState1) {
+        switch (newState) {
 
             // Pulling and refreshing load the same drawable and restart it. Every other state
             // leaves the animation as it was until onFinish.
