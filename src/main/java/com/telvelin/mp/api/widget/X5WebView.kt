@@ -57,20 +57,19 @@ class X5WebView : WebView {
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // findViewById checks this view's own id first. The view must be inflated with id
-            // webView, or the lookup returns null and the cast throws.
-            setZoomControlGoneX((findViewById<View>(R.id.webView) as X5WebView).getSettings(), arrayOf<Any>(false))
+            // webView, or the lookup returns null and the call throws.
+            setZoomControlGoneX(findViewById<X5WebView>(R.id.webView).getSettings(), arrayOf<Any>(false))
         } else {
             setZoomControlGone(findViewById<View>(R.id.webView) as X5WebView)
         }
     }
 
     // Hides the zoom buttons by calling setDisplayZoomControls(false) through reflection
-    fun setZoomControlGoneX(view: WebSettings, args: Array<Any>) {
-        val c = view.javaClass
+    fun setZoomControlGoneX(settings: WebSettings, args: Array<Any>) {
+        val c = settings.javaClass
         try {
             var i = 0
             val arg = arrayOfNulls<Class<*>>(args.size)
-            i = 0
             val len = args.size
             while (i < len) {
                 arg[i] = args[i].javaClass
@@ -83,7 +82,7 @@ class X5WebView : WebView {
                 // the zoom controls stay as they are.
                 if (method.getName() == "setDisplayZoomControls") {
                     try {
-                        method.invoke(view, false)
+                        method.invoke(settings, false)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
