@@ -109,12 +109,12 @@ public class CustomMainTimeDialog extends Dialog implements View.OnClickListener
     }
 
     //时间格式化
-    private void timeGsh(int mss){
+    private void timeGsh(int seconds){
         // Seconds are dropped. For example, 90061 gives 1 day, 1 hour and 1 minute, and the
         // trailing 1 s is not shown.
-        int days = mss / 86400;
-        int hours = mss % 86400 / 3600;
-        int minutes = mss % 3600 / 60;
+        int days = seconds / 86400;
+        int hours = seconds % 86400 / 3600;
+        int minutes = seconds % 3600 / 60;
         // Days fill three digit boxes. For example, 105 becomes "1", "0", "5". From 1000 days on,
         // days/100 puts two digits in the hundreds box.
         if (days>=100){
@@ -147,15 +147,15 @@ public class CustomMainTimeDialog extends Dialog implements View.OnClickListener
 
         // Hours are always 0–23 and shown as two digits. For example, 7 becomes "0" and "7".
         if (hours>=10){
-            String shit = String.valueOf(hours/10);
-            tvTimeSHour.setText(shit);
-            String ghit = String.valueOf(hours%10);
-            tvTimeGHour.setText(ghit);
+            String shour = String.valueOf(hours/10);
+            tvTimeSHour.setText(shour);
+            String ghour = String.valueOf(hours%10);
+            tvTimeGHour.setText(ghour);
 
         }else {
             tvTimeSHour.setText("0");
-            String ghit = String.valueOf(hours);
-            tvTimeGHour.setText(ghit);
+            String ghour = String.valueOf(hours);
+            tvTimeGHour.setText(ghour);
         }
 
         if (minutes>=10){
