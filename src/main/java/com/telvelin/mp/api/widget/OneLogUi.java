@@ -279,9 +279,9 @@ public class OneLogUi {
      * Null listeners are skipped, so either constructor can be used without supplying every
      * callback.
      */
-    public void setOnOneLogListener(OnOneLogListener onOneLogListener, int str) {
+    public void setOnOneLogListener(OnOneLogListener onOneLogListener, int flag) {
         if (onOneLogListener != null) {
-            onOneLogListener.onSucCallBack(str);
+            onOneLogListener.onSucCallBack(flag);
         }
     }
 
