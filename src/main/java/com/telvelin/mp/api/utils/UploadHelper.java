@@ -41,7 +41,7 @@ public class UploadHelper {
      */
     public static List<String> parthList;
 
-    private static OnUploadListener listener1;
+    private static OnUploadListener uploadListener;
 
     /**
      * Each call builds a new client. The provider hands back the same fixed token every time, so
@@ -172,14 +172,14 @@ public class UploadHelper {
     }
 
     /**
-     * Only one batch can run at a time, because each call replaces urls, parthList and listener1.
+     * Only one batch can run at a time, because each call replaces urls, parthList and uploadListener.
      * Callbacks from an earlier batch would then count toward the new one.
      */
     public static void initOss(final String type1, final String type2, String id, List<String> list
             , final String AccessKeyId,final String AccessKeySecret,final String SecurityToken,final String Expiration
-            ,OnUploadListener list1){
+            ,OnUploadListener listener){
         urls = new ArrayList<>();
-        listener1 = list1;
+        uploadListener = listener;
         parthList = list;
         OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
@@ -254,7 +254,7 @@ public class UploadHelper {
                     // The listener fires only when the success count reaches the number of paths.
                     // One failed upload leaves urls short, and onFailure reports it instead.
                     if (parthList.size() == urls.size()) {
-                        setOnUpLoadListener(listener1);
+                        setOnUpLoadListener(uploadListener);
                     }
                 }
             }
@@ -274,8 +274,8 @@ public class UploadHelper {
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
-                if (listener1 != null) {
-                    listener1.onFailure();
+                if (uploadListener != null) {
+                    uploadListener.onFailure();
                 }
             }
         });
