@@ -34,10 +34,10 @@ public class ImagePreviewLoader implements IZoomMediaLoader {
                 .apply(new RequestOptions().fitCenter())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap arg0, Transition<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // The preview is notified before the bitmap is set on the view.
                         mySimpleTarget.onResourceReady();
-                        imageView.setImageBitmap(arg0);
+                        imageView.setImageBitmap(resource);
                     }
                 });
     }
