@@ -17,8 +17,8 @@ class GreenDaoManager {
     fun searchByUrl(url: String):Boolean{
         // unique() returns null when nothing matches and throws when more than one row matches. So
         // PathUrl values are expected to be distinct.
-        val stuent: PathUrlEntity? = App.getDaoSession().pathUrlEntityDao.queryBuilder().where(PathUrlEntityDao.Properties.PathUrl.eq(url)).build().unique()
-        if (null!=stuent){
+        val entity: PathUrlEntity? = App.getDaoSession().pathUrlEntityDao.queryBuilder().where(PathUrlEntityDao.Properties.PathUrl.eq(url)).build().unique()
+        if (null!=entity){
                 return true
         }
         return false
@@ -60,30 +60,30 @@ class GreenDaoManager {
      * Like searchByUrl, this throws if two rows share the same ResultTag.
      */
     fun searchByWhere(wherecluse: String):Boolean{
-        val stuent: SearchInfoEntity? = App.getDaoSession().searchInfoEntityDao.queryBuilder().where(
+        val entity: SearchInfoEntity? = App.getDaoSession().searchInfoEntityDao.queryBuilder().where(
             SearchInfoEntityDao.Properties.ResultTag.eq(wherecluse)
         ).build().unique()
-        if (null!=stuent) return true
+        if (null!=entity) return true
         return false
     }
     /**
      * Same uniqueness rule on the order table's ResultTag.
      */
     fun searchByWhereTwo(wherecluse: String):Boolean{
-        val stuent: SearchOrderEntity? = App.getDaoSession().searchOrderEntityDao.queryBuilder().where(
+        val entity: SearchOrderEntity? = App.getDaoSession().searchOrderEntityDao.queryBuilder().where(
             SearchOrderEntityDao.Properties.ResultTag.eq(wherecluse)
         ).build().unique()
-        if (null!=stuent) return true
+        if (null!=entity) return true
         return false
     }
     /**
      * Same uniqueness rule on the shop table's ResultTag.
      */
     fun searchByWhereShop(wherecluse: String):Boolean{
-        val stuent: SearchShopEntity? = App.getDaoSession().searchShopEntityDao.queryBuilder().where(
+        val entity: SearchShopEntity? = App.getDaoSession().searchShopEntityDao.queryBuilder().where(
             SearchShopEntityDao.Properties.ResultTag.eq(wherecluse)
         ).build().unique()
-        if (null!=stuent) return true
+        if (null!=entity) return true
         return false
     }
     /***
