@@ -22,7 +22,6 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.OutputStream
 
 class SaveLayoutBitUtil {
 
@@ -42,7 +41,7 @@ class SaveLayoutBitUtil {
 
             // Quality 100 is the highest JPEG setting. The stream must be flushed and closed
             // before the file is copied or scanned below.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos as OutputStream)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.flush()
             fos.close()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
