@@ -240,7 +240,7 @@ public class TextSpannableUtils {
     public static void setPartDeleteLine(String value, TextView paramView) {
         SpannableString spannableString = new SpannableString(value);
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-        spannableString.setSpan(strikethroughSpan, 0, value.length(), 33);
+        spannableString.setSpan(strikethroughSpan, 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         paramView.setText(spannableString);
     }
 
@@ -308,8 +308,8 @@ public class TextSpannableUtils {
         }
         int len = strValue.length();
         int end = start + len;
-        style.setSpan(new URLSpan(url), start, end, 33);//设置指定位置的超链接
-        style.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, 33);//设置指定位置的文字颜色
+        style.setSpan(new URLSpan(url), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置的超链接
+        style.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置的文字颜色
         style.setSpan(new StyleSpan(8), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         if (paramView != null) {
             paramView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);//抗锯齿
@@ -359,7 +359,7 @@ public class TextSpannableUtils {
         };
         style.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        style.setSpan(new ForegroundColorSpan(color), start, end, 33);//设置指定位置的文字颜色
+        style.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置的文字颜色
         style.setSpan(new StyleSpan(8), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         if (paramView != null) {
             paramView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);//抗锯齿
