@@ -53,7 +53,7 @@ suspend fun <V> KotlinPresenter<V>.requestTryCatch(
             }
             filterExceptionMsg?.let {
                 catchBlock(-1, it)
-                LogUtils.e("${"异常日志："}$it")
+                LogUtils.e("异常日志：$it")
             }
         } finally {
             // Runs after success, after an error, and after a silently skipped exception.
