@@ -127,7 +127,7 @@ class DanmuRegView @JvmOverloads constructor(
         danMuItemView.animate().translationXBy(-translationX)
             // 设置一些平常的动画属性
             // 这里的动画是根据速度来计算的，一般人家都是用一个定值，直接在这里改一下即可。
-            .setDuration((translationX / 170.toFloat() * 1000).toLong())
+            .setDuration((translationX / 170f * 1000).toLong())
             .setInterpolator(LinearInterpolator())
             .setUpdateListener { animation: ValueAnimator ->
                 val translationX2: Float = (mWidth + danMuItemView.measuredWidth).toFloat()

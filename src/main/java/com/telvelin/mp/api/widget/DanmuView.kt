@@ -176,7 +176,6 @@ class DanmuView @JvmOverloads constructor(
     private var mDanMuViewList = ArrayList<View>()
 
     private fun createDanMuItemView(danMu: DmEntity) {
-        val context = context
         val danMuItemView = DanmuItemView(context)
         danMuItemView.setDanmuEntity(danMu)
         // Sizes come from the measure(0, 0) call in setDanmuEntity.
