@@ -32,14 +32,12 @@ class RatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun init(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBar)
-        // Attributes are read by index from R.styleable.RatingBar. Reordering the styleable
-        // attributes changes which value lands in which field.
-        val orignId = typedArray.getResourceId(2, 0)
-        val change = typedArray.getResourceId(0, 0)
+        val orignId = typedArray.getResourceId(R.styleable.RatingBar_c_originalBitmap, 0)
+        val change = typedArray.getResourceId(R.styleable.RatingBar_a_changeBitmap, 0)
         mOrignPic = BitmapFactory.decodeResource(resources, orignId)
         mChangePic = BitmapFactory.decodeResource(resources, change)
-        mCount = typedArray.getInt(1, 5)
-        mCurrentNumber = typedArray.getInt(3, 0)
+        mCount = typedArray.getInt(R.styleable.RatingBar_b_count, 5)
+        mCurrentNumber = typedArray.getInt(R.styleable.RatingBar_d_currentNumber, 0)
         mOriginPaint = Paint()
         mOriginPaint!!.setAntiAlias(true)
         mChangePaint = Paint()
