@@ -372,7 +372,7 @@ public class TextSpannableUtils {
     private static void avoidHintColor(View view) {
         // Only a TextView has a highlight color to clear.
         if (view instanceof TextView) {
-            ((TextView) view).setHighlightColor(0);
+            ((TextView) view).setHighlightColor(Color.TRANSPARENT);
         }
     }
 
