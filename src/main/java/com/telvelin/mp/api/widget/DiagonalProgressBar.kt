@@ -37,8 +37,6 @@ class DiagonalProgressBar @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val width = width
-        val height = height
         // Using the shorter side keeps the square inside the view.
         val size = min(width, height) // 取宽度和高度的最小值
         // 画方形
