@@ -7,14 +7,14 @@ import com.telvelin.mp.model.contract.LogContract
 
 class LogPstImpl : LogContract.LogPresenter() {
     override fun reqPwdLog(mobile: String, password: String, push_token: String) {
-        var mParamsss = HashMap<String, String>()
-        mParamsss.put("mobile", mobile)
-        mParamsss.put("password", password)
-        mParamsss.put("push_token", push_token)
-        Tools.setParams(mParamsss,"v1/login/pass-login")
+        var params = HashMap<String, String>()
+        params.put("mobile", mobile)
+        params.put("password", password)
+        params.put("push_token", push_token)
+        Tools.setParams(params,"v1/login/pass-login")
         // Each view call is skipped when no view is attached, but the request below still runs.
         view?.showWaitDialog()
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqLogsync(mParamsss)},{
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqLogsync(params)},{
             // The success result is forced non-null with !!; a null result throws here instead of
             // reaching the view.
             view?.getLogInfo(it!!)
@@ -30,13 +30,13 @@ class LogPstImpl : LogContract.LogPresenter() {
     }
 
     override fun reqOneLog(login_token: String, push_token: String,isLog:Boolean) {
-        var mParamsss = HashMap<String, String>()
-        mParamsss.put("login_token", login_token)
-        mParamsss.put("push_token", push_token)
-        Tools.setParams(mParamsss,"v1/login/jg-quick-login")
+        var params = HashMap<String, String>()
+        params.put("login_token", login_token)
+        params.put("push_token", push_token)
+        Tools.setParams(params,"v1/login/jg-quick-login")
         Log.e("lllll","走这里了吗")
         view?.showWaitDialog()
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqOneLogsync(mParamsss)},{
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqOneLogsync(params)},{
             // isLog is not sent to the server; it is passed back unchanged so the view can tell
             // which caller this result belongs to.
             view?.getOneLogInfo(it!!,isLog)
@@ -49,13 +49,13 @@ class LogPstImpl : LogContract.LogPresenter() {
     }
 
     override fun reqCodeLog(mobile: String, code: String, push_token: String) {
-        var mParamsss = HashMap<String, String>()
-        mParamsss.put("mobile", mobile)
-        mParamsss.put("code", code)
-        mParamsss.put("push_token", push_token)
-        Tools.setParams(mParamsss,"v1/login/sms-login")
+        var params = HashMap<String, String>()
+        params.put("mobile", mobile)
+        params.put("code", code)
+        params.put("push_token", push_token)
+        Tools.setParams(params,"v1/login/sms-login")
         view?.showWaitDialog()
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqYzmsync(mParamsss)},{
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqYzmsync(params)},{
             view?.getLogInfo(it!!)
         },{ code, msg ->
             msg?.let { view?.showToast(it) }
@@ -66,11 +66,11 @@ class LogPstImpl : LogContract.LogPresenter() {
     }
 
     override fun reqPhoneCode(mobile: String) {
-        var mParamsss = HashMap<String, String>()
-        mParamsss.put("mobile", mobile)
-        Tools.setParams(mParamsss,"v1/sms/sms-login")
+        var params = HashMap<String, String>()
+        params.put("mobile", mobile)
+        Tools.setParams(params,"v1/sms/sms-login")
         view?.showWaitDialog()
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqLogPhoneCodesync(mParamsss)},{
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqLogPhoneCodesync(params)},{
             view?.getPhoneCode(it!!)
         },{ code, msg ->
             msg?.let { view?.showToast(it) }
@@ -81,13 +81,13 @@ class LogPstImpl : LogContract.LogPresenter() {
     }
 
     override fun reqZxCheck(mobile: String, password: String, code: String) {
-        var mParamsss = HashMap<String, String>()
-        mParamsss.put("mobile", mobile)
-        mParamsss.put("password", password)
-        mParamsss.put("code", code)
-        Tools.setParams(mParamsss,"v1/login/exit-check")
+        var params = HashMap<String, String>()
+        params.put("mobile", mobile)
+        params.put("password", password)
+        params.put("code", code)
+        Tools.setParams(params,"v1/login/exit-check")
         view?.showWaitDialog()
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqZxChecksync(mParamsss)},{
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqZxChecksync(params)},{
             view?.getZxCheck(it!!)
         },{ code, msg ->
             msg?.let { view?.showToast(it) }
@@ -104,14 +104,14 @@ class LogPstImpl : LogContract.LogPresenter() {
         token: String,
         isOneLog: Boolean
     ) {
-        var mParamsss = HashMap<String, String>()
-        mParamsss.put("mobile", mobile)
-        mParamsss.put("password", password)
-        mParamsss.put("code", code)
-        mParamsss.put("token", token)
-        Tools.setParams(mParamsss,"v1/login/exit-cancel")
+        var params = HashMap<String, String>()
+        params.put("mobile", mobile)
+        params.put("password", password)
+        params.put("code", code)
+        params.put("token", token)
+        Tools.setParams(params,"v1/login/exit-cancel")
         view?.showWaitDialog()
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqFqZxsync(mParamsss)},{
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqFqZxsync(params)},{
             // isOneLog is passed back unchanged to the view and is not added to the request
             // parameters.
             view?.getFqZxRes(it!!,isOneLog)
@@ -128,9 +128,9 @@ class LogPstImpl : LogContract.LogPresenter() {
      * hide and stays empty.
      */
     override fun reqSmsOpen() {
-        var mParamsss = HashMap<String, String>()
-        Tools.setParams(mParamsss,"v1/login/is-sms-open")
-        launchRequest({ApiHelper.api("https://api.app.example/")?.reqSmsOpensync(mParamsss)},{
+        var params = HashMap<String, String>()
+        Tools.setParams(params,"v1/login/is-sms-open")
+        launchRequest({ApiHelper.api("https://api.app.example/")?.reqSmsOpensync(params)},{
             view?.getSmsOpen(it!!)
         },{ code, msg ->
             msg?.let { view?.showToast(it) }
