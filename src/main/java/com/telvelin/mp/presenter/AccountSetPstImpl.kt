@@ -16,9 +16,9 @@ class AccountSetPstImpl : AccountSetContract.AccountSetPresenter(){
             ApiHelper.api("https://api.service.example/")?.reqEditLogPwdsync(params)
         }, { _, entity ->
             view?.getEditLogPwdRes(entity!!)
-        }, { _, integer, s ->
-            s?.let { view?.showToast(it) }
-            integer?.let { view?.operate(it) }
+        }, { _, code, msg ->
+            msg?.let { view?.showToast(it) }
+            code?.let { view?.operate(it) }
         },{})
     }
 
@@ -29,11 +29,11 @@ class AccountSetPstImpl : AccountSetContract.AccountSetPresenter(){
             ApiHelper.api("https://api.service.example/")?.reqIsSetPwdsync(params)
         }, { _, entity ->
             view?.getIsSetPwdRes(entity!!)
-        }, { _, integer, s ->
-            s?.let { view?.showToast(it) }
+        }, { _, code, msg ->
+            msg?.let { view?.showToast(it) }
             // The message and the code are handled independently, so a failure may toast, call
             // operate, do both or do neither.
-            integer?.let { view?.operate(it) }
+            code?.let { view?.operate(it) }
         },{})
     }
 }

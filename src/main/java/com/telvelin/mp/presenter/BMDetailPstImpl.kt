@@ -15,9 +15,9 @@ class BMDetailPstImpl : BMDetailContract.BMDetailPresenter(){
             ApiHelper.api("https://api.service.example/")?.reqBmDetailsync(params)
         }, { _, entity ->
             view?.getBmDetail(entity!!)
-        }, { _, integer, s ->
-            s?.let { view?.showToast(it) }
-            integer?.let { view?.operate(it) }
+        }, { _, code, msg ->
+            msg?.let { view?.showToast(it) }
+            code?.let { view?.operate(it) }
         },{
             view?.hideWaitDialog()
         })

@@ -16,10 +16,10 @@ class HotArtPstImpl : HotArtContract.HotArtPresenter() {
             ApiHelper.api("https://api.service.example/")?.reqHotArtsync(params)
         }, { _, t ->
             view?.getHotArtInfo(t!!)
-        }, { _, i, s ->
-            s?.let { view?.showToast(it) }
+        }, { _, code, msg ->
+            msg?.let { view?.showToast(it) }
             // Message and code are handled separately; either may be null.
-            i?.let { view?.operate(it) }
+            code?.let { view?.operate(it) }
         }, {
 
         })

@@ -16,10 +16,10 @@ class HouXZPstImpl : HouXZContract.HouXZPresenter() {
             ApiHelper.api("https://api.service.example/")?.reqBmVideosync(params)
         }, { _, t ->
             view?.getVideoRes(t!!)
-        }, { _, i, s ->
-            s?.let { view?.showToast(it) }
+        }, { _, code, msg ->
+            msg?.let { view?.showToast(it) }
             // Message and code are handled separately; either may be null.
-            i?.let { view?.operate(it) }
+            code?.let { view?.operate(it) }
         }, {
             view?.hideWaitDialog()
         })

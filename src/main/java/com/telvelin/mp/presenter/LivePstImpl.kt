@@ -14,10 +14,10 @@ class LivePstImpl : LiveContract.LivePresenter() {
             ApiHelper.api("https://api.service.example/")?.reqLiveListsync(params)
         }, { _, t ->
             view?.getLiveList(t!!.toMutableList())
-        }, { _, i, s ->
-            s?.let { view?.showToast(it) }
+        }, { _, code, msg ->
+            msg?.let { view?.showToast(it) }
             // Message and code are handled separately; either may be null.
-            i?.let { view?.operate(it) }
+            code?.let { view?.operate(it) }
         }, {
             // Pairs with showWaitDialog before the request.
             view?.hideWaitDialog()

@@ -18,13 +18,13 @@ class MsgPstImpl : MsgContract.MsgPresenter() {
         launchRequest(
             { ApiHelper.api("https://api.app.example/")?.reqMsgListsync(map) },
             { _, t -> view?.getMsgList(t!!, isMore) },
-            { _, c, e ->
-                if (e != null) {
-                    view?.showToast(e)
+            { _, code, msg ->
+                if (msg != null) {
+                    view?.showToast(msg)
                 }
                 // Message and code are checked separately, so one failure may both toast and call
                 // operate.
-                if (c != null) view?.operate(c)
+                if (code != null) view?.operate(code)
             },
             { view?.hideWaitDialog() })
     }
@@ -36,11 +36,11 @@ class MsgPstImpl : MsgContract.MsgPresenter() {
         launchRequest(
             { ApiHelper.api("https://api.app.example/")?.reqAllReadMsgsync(map) },
             { _, t -> view?.getAllReadMsg(t!!) },
-            { _, c, e ->
-                if (e != null) {
-                    view?.showToast(e)
+            { _, code, msg ->
+                if (msg != null) {
+                    view?.showToast(msg)
                 }
-                if (c != null) view?.operate(c)
+                if (code != null) view?.operate(code)
             },
             { view?.hideWaitDialog() })
     }

@@ -22,13 +22,13 @@ class MyLogicPstImpl : MyLogicContract.MyLogicPresenter() {
         }, {
             // isMore is never sent to the server; it only rides along to the view callback.
             getView()?.getMyLogicList(it!!, isMore)
-        }, code@{ integer: Int?, msg: String? ->
+        }, { code: Int?, msg: String? ->
             msg?.let {
                 getView()?.showToast(it)
             }
             // The error code reaches the view only when present, so a failure carrying just a
             // message shows a toast and nothing else.
-            integer?.let {
+            code?.let {
                 getView()?.operate(it)
             }
         }, {
@@ -45,11 +45,11 @@ class MyLogicPstImpl : MyLogicContract.MyLogicPresenter() {
             ApiHelper.api("https://api.service.example/")?.reqDelLogicsync(map)
         }, {
             getView()?.getDeleLogicRes(it!!)
-        }, code@{ integer: Int?, msg: String? ->
+        }, { code: Int?, msg: String? ->
             msg?.let {
                 getView()?.showToast(it)
             }
-            integer?.let {
+            code?.let {
                 getView()?.operate(it)
             }
         }, {
@@ -66,11 +66,11 @@ class MyLogicPstImpl : MyLogicContract.MyLogicPresenter() {
             ApiHelper.api("https://api.service.example/")?.reqChecksync(map)
         }, {
             getView()?.getCheck(it!!)
-        }, code@{ integer: Int?, msg: String? ->
+        }, { code: Int?, msg: String? ->
             msg?.let {
                 getView()?.showToast(it)
             }
-            integer?.let {
+            code?.let {
                 getView()?.operate(it)
             }
         }, {

@@ -14,11 +14,11 @@ class YQDJPstImpl : YQDJContract.YQDJPresenter() {
         launchRequest(
                 { ApiHelper.api("https://api.service.example/")?.reqYqCodesync(map) },
                 { view?.getYqCode(it!!) },
-                { integer, message ->
+                { code, message ->
                     message?.let { view?.showToast(it) }
                     // Message and code are handled separately, so a null one is skipped without
                     // dropping the other.
-                    integer?.let { view?.operate(it) }
+                    code?.let { view?.operate(it) }
                 },
                 { view?.hideWaitDialog() }
         )
@@ -30,9 +30,9 @@ class YQDJPstImpl : YQDJContract.YQDJPresenter() {
         launchRequest(
                 { ApiHelper.api("https://api.service.example/")?.reqYqSzTssync(map) },
                 { view?.getYqSzRes(it!!) },
-                { integer, message ->
+                { code, message ->
                     message?.let { view?.showToast(it) }
-                    integer?.let { view?.operate(it) }
+                    code?.let { view?.operate(it) }
                 },
                 { }
         )
@@ -47,9 +47,9 @@ class YQDJPstImpl : YQDJContract.YQDJPresenter() {
         launchRequest(
                 { ApiHelper.api("https://api.service.example/")?.reqShareControllersync(map) },
                 { view?.getShareController(it!!) },
-                { integer, message ->
+                { code, message ->
                     message?.let { view?.showToast(it) }
-                    integer?.let { view?.operate(it) }
+                    code?.let { view?.operate(it) }
                 },
                 { }
         )
