@@ -13,8 +13,8 @@ class DJPstImpl : DJContract.DJPresenter() {
         Tools.setParams(map, "v1/book/book-confirm")
         view?.showWaitDialog()
         launchRequest({ ApiHelper.api("https://api.service.example/")?.reqSureDjAsync(map) },
-                { inputBody: DJImgEntity? ->
-                    view?.getDjSure(inputBody)
+                { data: DJImgEntity? ->
+                    view?.getDjSure(data)
                 }, { code: Int?, msg: String? ->
             msg?.let { view?.showToast(msg) }
             // The toast and the operate call are separate, so a failure with only a message, or
@@ -28,8 +28,8 @@ class DJPstImpl : DJContract.DJPresenter() {
         Tools.setParams(map, "v1/common/area-list")
         view?.showWaitDialog()
         launchRequest({ ApiHelper.api("https://api.service.example/")?.reqAddressAreaListsync(map) },
-                { inputBody: AddressListEntity? ->
-                    view?.getAddressArea(inputBody!!)
+                { data: AddressListEntity? ->
+                    view?.getAddressArea(data!!)
                 }, { code: Int?, msg: String? ->
             msg?.let { view?.showToast(msg) }
             code?.let { view?.operate(code) }
@@ -51,8 +51,8 @@ class DJPstImpl : DJContract.DJPresenter() {
         Tools.setParams(map, "v1/book/book")
         view?.showWaitDialog()
         launchRequest({ ApiHelper.api("https://api.service.example/")?.reqDjOperatesync(map) },
-                { inputBody: EmptyEntity? ->
-                    view?.getDjOperateRes(inputBody!!)
+                { data: EmptyEntity? ->
+                    view?.getDjOperateRes(data!!)
                 }, { code: Int?, msg: String? ->
             msg?.let { view?.showToast(msg) }
             code?.let { view?.operate(code) }

@@ -65,10 +65,10 @@ class PerInfoPstImpl : PerInfoContract.PerInfoPresenter(){
         Tools.setParams(map,"v1/user/update-info")
         launchRequest({
             ApiHelper.api("https://api.service.example/")?.reqEditPerInfosync(map)
-        },{ _,it->
-            view?.getEditInfoRes(it!!)
-        },{ _,code,it->
-            it?.let {
+        },{ _,data->
+            view?.getEditInfoRes(data!!)
+        },{ _,code,msg->
+            msg?.let {
                 view?.showToast(it)
             }
             code?.let {

@@ -11,8 +11,7 @@ class WMZWPstImpl : WMZWContract.WMZWPresenter() {
         Tools.setParams(params, "v1/video/king")
         getView()?.showWaitDialog()
         launchRequest({
-            val baseUrl = "https://api.example/"
-            ApiHelper.api(baseUrl)
+            ApiHelper.api("https://api.example/")
                 ?.reqWMZWsync(params)
         }, { res ->
             getView()?.getKingInfo(res!!)
