@@ -82,22 +82,22 @@ class BookActivity : BaseMvpActivity<BookContract.BookView, BookPstImpl>(), Book
             // Assumes every tab carries a view from getTabView; a tab without one would fail on
             // the tv_tab access below.
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val you = tab?.customView
-                you?.img_line?.visibility = View.INVISIBLE
+                val tabView = tab?.customView
+                tabView?.img_line?.visibility = View.INVISIBLE
                 initTableText(
                     false,
-                    you!!.tv_tab,
+                    tabView!!.tv_tab,
                     16f,
                     R.color.color_888888
                 )
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val you = tab?.customView
-                you?.img_line?.visibility = View.VISIBLE
+                val tabView = tab?.customView
+                tabView?.img_line?.visibility = View.VISIBLE
                 initTableText(
                     true,
-                    you!!.tv_tab,
+                    tabView!!.tv_tab,
                     16f,
                     R.color.color_0AB445
                 )
@@ -127,16 +127,16 @@ class BookActivity : BaseMvpActivity<BookContract.BookView, BookPstImpl>(), Book
      * 给Table加载布局
      */
     private fun getTabView(position: Int): View {
-        val you = layoutInflater.inflate(R.layout.tab_book_item, tabs, false)
-        you.tv_tab.text = mTitles[position]
+        val tabView = layoutInflater.inflate(R.layout.tab_book_item, tabs, false)
+        tabView.tv_tab.text = mTitles[position]
         initTableText(
             false,
-            you.tv_tab,
+            tabView.tv_tab,
             16f,
             R.color.color_888888
         )
-        you.img_line.visibility = View.INVISIBLE
-        return you
+        tabView.img_line.visibility = View.INVISIBLE
+        return tabView
     }
 
     /**
