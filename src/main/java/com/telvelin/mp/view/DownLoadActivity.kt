@@ -32,9 +32,8 @@ class DownLoadActivity: BaseMvpActivity<DownLoadContract.DownLoadView, DownLoadP
             checkCameraPremission()
         }
 
-        var apiPresenter = presenter
         // The result arrives in getDownCode, which loads down_link into imgDownLoad.
-        apiPresenter?.reqDownCode()
+        presenter?.reqDownCode()
     }
 
     override fun getDownCode(data: DownCodeEntity) {

@@ -250,8 +250,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
                 val layoutParams = niceVideoPlayer.layoutParams
                 // Keeps the player at 16:9 of its measured width; for example, a width of 1080 px
                 // gives 1080 * 9 / 16 = 607.5, stored as 607.
-                val f = parentWidth * 9f / 16f
-                layoutParams.height = f.toInt()
+                layoutParams.height = (parentWidth * 9f / 16f).toInt()
                 niceVideoPlayer.layoutParams = layoutParams
             }
         })

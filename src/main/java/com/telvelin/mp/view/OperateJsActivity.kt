@@ -91,8 +91,7 @@ class OperateJsActivity : BaseMvpActivity<OperateJsContract.OperateJsView,Operat
 
         })
         niceVideoPlayer.setUp(data.url,null)
-        val radiusValue = R.drawable.backblack_shaper
-        niceVideoPlayer.setVideoRadius(radiusValue)
+        niceVideoPlayer.setVideoRadius(R.drawable.backblack_shaper)
         val controller =
             TxVideoPlayerController(this@OperateJsActivity) {
                 when {
