@@ -210,20 +210,20 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
 
         // Labels must match exactly. Unknown labels are ignored and duplicates are harmless. An
         // empty list opens the panel with every save and share button hidden.
-        for (itStr in data.share_app) {
-            if (itStr == "保存图片") {
+        for (appName in data.share_app) {
+            if (appName == "保存图片") {
                 findViewById<TextView>(R.id.tvSavePic).setVisibility(View.VISIBLE)
             }
-            if (itStr == "微信") {
+            if (appName == "微信") {
                 findViewById<TextView>(R.id.tvWxShare).setVisibility(View.VISIBLE)
             }
-            if (itStr == "朋友圈") {
+            if (appName == "朋友圈") {
                 findViewById<TextView>(R.id.tvWxPyShare).setVisibility(View.VISIBLE)
             }
-            if (itStr == "QQ") {
+            if (appName == "QQ") {
                 findViewById<TextView>(R.id.tvQQShare).setVisibility(View.VISIBLE)
             }
-            if (itStr == "QQ空间") {
+            if (appName == "QQ空间") {
                 findViewById<TextView>(R.id.tvQQZoneShare).setVisibility(View.VISIBLE)
             }
         }
@@ -285,13 +285,13 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                             ToastUtils.showShort("正在保存图片，请稍后")
                             return
                         }
-                        val imgUrl = UMImage(this@YQDJActivity, File(imgPath))
+                        val umImage = UMImage(this@YQDJActivity, File(imgPath))
                         if (!Tools.isWeChatAppInstalled(this@YQDJActivity)) {
                             ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@YQDJActivity)
-                            .withMedia(imgUrl)
+                            .withMedia(umImage)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .setCallback(mShareListener)
                             .share()
@@ -305,13 +305,13 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                             ToastUtils.showShort("正在保存图片，请稍后")
                             return
                         }
-                        val imgUrl = UMImage(this@YQDJActivity, File(imgPath))
+                        val umImage = UMImage(this@YQDJActivity, File(imgPath))
                         if (!Tools.isWeChatAppInstalled(this@YQDJActivity)) {
                             ToastUtils.showShort("当前手机没有安装微信应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@YQDJActivity)
-                            .withMedia(imgUrl)
+                            .withMedia(umImage)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(mShareListener)
                             .share()
@@ -323,13 +323,13 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                             ToastUtils.showShort("正在保存图片，请稍后")
                             return
                         }
-                        val imgUrl = UMImage(this@YQDJActivity, File(imgPath))
+                        val umImage = UMImage(this@YQDJActivity, File(imgPath))
                         if (!Tools.isQQClientAvailable(this@YQDJActivity)) {
                             ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@YQDJActivity)
-                            .withMedia(imgUrl)
+                            .withMedia(umImage)
                             .setPlatform(SHARE_MEDIA.QQ)
                             .setCallback(mShareListener)
                             .share()
@@ -341,13 +341,13 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
                             ToastUtils.showShort("正在保存图片，请稍后")
                             return
                         }
-                        val imgUrl = UMImage(this@YQDJActivity, File(imgPath))
+                        val umImage = UMImage(this@YQDJActivity, File(imgPath))
                         if (!Tools.isQQClientAvailable(this@YQDJActivity)) {
                             ToastUtils.showShort("当前手机没有安装QQ应用，请安装后再使用此功能。")
                             return
                         }
                         ShareAction(this@YQDJActivity)
-                            .withMedia(imgUrl)
+                            .withMedia(umImage)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .setCallback(mShareListener)
                             .share()
