@@ -196,8 +196,8 @@ class LogicDetailActivity : BaseMvpActivity<LogicDetailContract.LogicDetailView,
      */
     private var handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val obj = msg.obj as String
-            Toast.makeText(this@LogicDetailActivity, obj, Toast.LENGTH_SHORT).show()
+            val text = msg.obj as String
+            Toast.makeText(this@LogicDetailActivity, text, Toast.LENGTH_SHORT).show()
         }
 
     }

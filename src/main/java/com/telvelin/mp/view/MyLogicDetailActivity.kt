@@ -65,8 +65,8 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
      */
     private var handler: Handler? = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val s = msg.obj as String
-            Toast.makeText(this@MyLogicDetailActivity, s, Toast.LENGTH_SHORT).show()
+            val text = msg.obj as String
+            Toast.makeText(this@MyLogicDetailActivity, text, Toast.LENGTH_SHORT).show()
         }
     }
     override fun initView(rootView: View) {

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
-import com.telvelin.mp.presenter.X5WebViewPstImpl
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import java.io.File
 
@@ -24,7 +23,7 @@ class VideoYsFFmpegListener(val activity: X5WebViewActivity) : RxFFmpegInvoke.IF
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 //切回主线程后发起请求
-                (activity.presenter!! as X5WebViewPstImpl).reqSec()
+                activity.presenter!!.reqSec()
             }
         }
         handler.sendEmptyMessage(0)

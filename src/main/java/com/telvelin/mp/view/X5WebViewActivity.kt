@@ -433,8 +433,8 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
 
     private var handler: Handler? = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val json = msg.obj as String
-            Toast.makeText(this@X5WebViewActivity, json, Toast.LENGTH_SHORT).show()
+            val text = msg.obj as String
+            Toast.makeText(this@X5WebViewActivity, text, Toast.LENGTH_SHORT).show()
         }
     }
     val mShareListener: UMShareListener = object : UMShareListener {
