@@ -30,10 +30,9 @@ class ShareItemClickListener(val shareParams : UMWeb,val activity : X5WebViewAct
                     return
                 }
                 ShareAction(activity).withMedia(shareParams).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(activity.mShareListener).share()
-                val sharePopWindow = activity.sharePopWindow
                 // The popup is closed only after share() starts, and the !! throws if the activity
                 // has no popup.
-                sharePopWindow!!.dismiss()
+                activity.sharePopWindow!!.dismiss()
             }
             //微信朋友圈分享
             2->{
@@ -43,8 +42,7 @@ class ShareItemClickListener(val shareParams : UMWeb,val activity : X5WebViewAct
                     return
                 }
                 ShareAction(activity).withMedia(shareParams).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(activity.mShareListener).share()
-                val sharePopWindow = activity.sharePopWindow
-                sharePopWindow!!.dismiss()
+                activity.sharePopWindow!!.dismiss()
             }
 
             3-> {
@@ -60,8 +58,7 @@ class ShareItemClickListener(val shareParams : UMWeb,val activity : X5WebViewAct
                     shareParams.setTitle(title.substring(0,30))
                 }
                 ShareAction(activity).withMedia(shareParams).setPlatform(SHARE_MEDIA.QQ).setCallback(activity.mShareListener).share()
-                val sharePopWindow = activity.sharePopWindow
-                sharePopWindow!!.dismiss()
+                activity.sharePopWindow!!.dismiss()
             }
 
             4-> {
@@ -71,12 +68,10 @@ class ShareItemClickListener(val shareParams : UMWeb,val activity : X5WebViewAct
                     return
                 }
                 ShareAction(activity).withMedia(shareParams).setPlatform(SHARE_MEDIA.QZONE).setCallback(activity.mShareListener).share()
-                val sharePopWindow = activity.sharePopWindow
-                sharePopWindow!!.dismiss()
+                activity.sharePopWindow!!.dismiss()
             }
             5-> {
-                val sharePopWindow = activity.sharePopWindow
-                sharePopWindow!!.dismiss()
+                activity.sharePopWindow!!.dismiss()
             }
         }
     }
