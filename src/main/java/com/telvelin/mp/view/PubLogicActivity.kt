@@ -194,7 +194,7 @@ class PubLogicActivity : BaseMvpActivity<PubLogicContract.PubLogicView, PubLogic
                 .showCropFrame(true)
                 .showCropGrid(true)
                 .scaleEnabled(true) // 裁剪是否可放大缩小图片，true or false
-                .forResult(188)//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     // 最大可选图片数量
@@ -217,8 +217,8 @@ class PubLogicActivity : BaseMvpActivity<PubLogicContract.PubLogicView, PubLogic
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {//照片选择后回调
-            // 188 matches the code passed to forResult in selectPhoto.
-            if (requestCode == 188) {//多选
+            // CHOOSE_REQUEST matches the code passed to forResult in selectPhoto.
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {//多选
                 var selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 images = ArrayList<String>()
 

@@ -668,7 +668,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             .showCropFrame(true)
             .showCropGrid(true)
             .scaleEnabled(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -694,7 +694,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             .showCropFrame(true)
             .showCropGrid(true)
             .scaleEnabled(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -741,7 +741,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                     selImageList?.add(list1[0])
                     presenter!!.reqStsToken()
                 }
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     //相册选择图片或视频
                     if (data != null) {
                         val selectListM3 = PictureSelector.obtainMultipleResult(data)
@@ -899,9 +899,9 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                 urlImg = listToString(listPath!!)
             }
             LogUtils.e("告诉web我上传成功了$urlImg")
-            var sd: ChatH5Entity =
+            var chatH5Entity: ChatH5Entity =
                 ChatH5Entity(listPath as MutableList<String>, listVideoPath as MutableList<String>)
-            val json = Gson().toJson(sd)
+            val json = Gson().toJson(chatH5Entity)
             LogUtils.e("告诉web我上传成功了$json")
             if(posImg == 1) {
                 findViewById<X5WebView>(R.id.webView).loadUrl("javascript:skipCamera_callback($json)")
@@ -997,7 +997,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         context: Context,
         uri: Uri
     ): String? {
-        return if (Build.VERSION.SDK_INT >= 19) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getRealPathFromUriAboveApi19(context, uri)
         } else {
             getRealPathFromUriBelowAPI19(context, uri)
@@ -1216,8 +1216,8 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         }
 
         @JavascriptInterface
-        fun saveAudio(url: String) {
-            val jsonObject = JSON.parseObject(url)!!
+        fun saveAudio(params: String) {
+            val jsonObject = JSON.parseObject(params)!!
             val mp3Url: String = jsonObject.getString("url")
             Log.e("lllll", mp3Url)
             checkCameraPremission(mp3Url)
@@ -1229,9 +1229,9 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             val pathList: ArrayList<String> = ArrayList()
             pathList.clear()
             try {
-                val object1 = JSON.parseObject(params)!!
-                var index: String = object1.getString("index")
-                val objArr = object1.getJSONArray("imgUrls")
+                val jsonObject = JSON.parseObject(params)!!
+                var index: String = jsonObject.getString("index")
+                val objArr = jsonObject.getJSONArray("imgUrls")
                 for (i in 0..objArr.size - 1) {
                     var jiaImg: Any = objArr.get(i)
                     pathList.add(jiaImg.toString())
