@@ -6,10 +6,10 @@ import com.bumptech.glide.Glide
 import com.devil.library.media.common.ImageLoader
 
 /**
- * Glide-backed ImageLoader that loads s straight into view.
+ * Glide-backed ImageLoader that loads url straight into view.
  */
 object GlideImageLoader : ImageLoader {
-    override fun displayImage(context: Context?, s: String?, view: ImageView?) {
-        Glide.with(context!!).load(s).into(view!!)
+    override fun displayImage(context: Context?, url: String?, view: ImageView?) {
+        Glide.with(context!!).load(url).into(view!!)
     }
 }

@@ -178,7 +178,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
         //ppt文件
         val file = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-            "${data.rename}"
+            data.rename
         )
         // The file is looked up by rename in the public Pictures directory, the same directory and
         // name passed to the download below.
@@ -211,7 +211,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
             }
         } else {
             val downloadHelper=DownloadHelper()
-            downloadHelper.downloadFile(this,data.source_url,"${data.rename}",Environment.DIRECTORY_PICTURES)
+            downloadHelper.downloadFile(this,data.source_url,data.rename,Environment.DIRECTORY_PICTURES)
         }
     }
 
