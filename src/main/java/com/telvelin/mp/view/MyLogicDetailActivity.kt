@@ -248,11 +248,11 @@ class MyLogicDetailActivity : BaseMvpActivity<MyLogicDetailContract.MyLogicDetai
         relaShareOut.setDrawingCacheEnabled(true)
         relaShareOut.buildDrawingCache()
         val bitmap = relaShareOut.getDrawingCache()
-        var cPic: Canvas? = Canvas(bitmap)
+        val canvas = Canvas(bitmap)
         // The background colour is painted first and the layout drawn over it, so transparent
         // areas of the saved image come out in that colour.
-        cPic!!.drawColor(resources.getColor(R.color.color_f1f2f4))
-        relaShareOut.draw(cPic)
+        canvas.drawColor(resources.getColor(R.color.color_f1f2f4))
+        relaShareOut.draw(canvas)
 
         SaveLayoutBitUtil(object : SaveLayoutBitUtil.OnLoadCallBack {
             override fun onSavePriSuc(path: String, pubPath: String, type: Int) {

@@ -736,9 +736,9 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             when (requestCode) {
                 //上传图片
                 1 -> {
-                    val list1 = PictureSelector.obtainMultipleResult(data)
+                    val selectList = PictureSelector.obtainMultipleResult(data)
                     selImageList?.clear()
-                    selImageList?.add(list1[0])
+                    selImageList?.add(selectList[0])
                     presenter!!.reqStsToken()
                 }
                 PictureConfig.CHOOSE_REQUEST -> {
@@ -748,15 +748,15 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
                         selImageList?.addAll(selectListM3)
                         isVideo = !selectListM3[0].isCompressed
                         if (isVideo) {
-                            var uri1: Uri
+                            var videoUri: Uri
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                uri1 = Uri.fromFile(File(selectListM3[0].realPath))
+                                videoUri = Uri.fromFile(File(selectListM3[0].realPath))
                             } else {
-                                uri1 = Uri.parse(selectListM3[0].path)
+                                videoUri = Uri.parse(selectListM3[0].path)
                             }
 
                             if (copyUriToExternalFilesDir(
-                                    uri1,
+                                    videoUri,
                                     StorageUtil.getImageDir(this).absolutePath,
                                     selectListM3[0].fileName
                                 )
