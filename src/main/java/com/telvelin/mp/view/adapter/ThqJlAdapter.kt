@@ -23,27 +23,26 @@ class ThqJlAdapter(var mContext: Context) : BaseRecyclerAdapter<StockEntity.Stoc
 
     override fun onBind(viewHolder: RecyclerView.ViewHolder, i: Int, data: StockEntity.StockItem) {
         if (viewHolder is ViewHolder) {
-            val viewHolder1 = viewHolder
             // The divider is hidden only for the first row
-            viewHolder1.view!!.visibility = if (i != 0) View.VISIBLE else View.GONE
-            viewHolder1.tvTitle!!.text = data.name
-            viewHolder1.tvTime!!.text = data.create_ts
+            viewHolder.view!!.visibility = if (i != 0) View.VISIBLE else View.GONE
+            viewHolder.tvTitle!!.text = data.name
+            viewHolder.tvTime!!.text = data.create_ts
             // Status 0 and 1 start a second load into imgIcon below, which replaces this one, so
             // data.icon stays shown only for other status values.
-            Glide.with(mContext).load(data.icon).placeholder(R.mipmap.huishou_jilu).into(viewHolder1.imgIcon!!)
+            Glide.with(mContext).load(data.icon).placeholder(R.mipmap.huishou_jilu).into(viewHolder.imgIcon!!)
 
             when (data.status) {
                 0 -> {
-                    viewHolder1.tvPrice!!.setTextColor(mContext.resources.getColor(R.color.color_FF4444))
-                    Glide.with(mContext).load(R.mipmap.clear_jilu).placeholder(R.mipmap.top_logbg).into(viewHolder1.imgIcon!!)
+                    viewHolder.tvPrice!!.setTextColor(mContext.resources.getColor(R.color.color_FF4444))
+                    Glide.with(mContext).load(R.mipmap.clear_jilu).placeholder(R.mipmap.top_logbg).into(viewHolder.imgIcon!!)
                     // Status 0 is shown as an outflow, e.g. amount 12 becomes "-12Y" in red;
                     // status 1 gives "+12Y" in dark grey.
-                    viewHolder1.tvPrice!!.text = "-" + data.amount + "Y"
+                    viewHolder.tvPrice!!.text = "-" + data.amount + "Y"
                 }
                 1 -> {
-                    viewHolder1.tvPrice!!.setTextColor(mContext.resources.getColor(R.color.color_333333))
-                    Glide.with(mContext).load(R.mipmap.shouyi_jilu).placeholder(R.mipmap.top_logbg).into(viewHolder1.imgIcon!!)
-                    viewHolder1.tvPrice!!.text = "+" + data.amount + "Y"
+                    viewHolder.tvPrice!!.setTextColor(mContext.resources.getColor(R.color.color_333333))
+                    Glide.with(mContext).load(R.mipmap.shouyi_jilu).placeholder(R.mipmap.top_logbg).into(viewHolder.imgIcon!!)
+                    viewHolder.tvPrice!!.text = "+" + data.amount + "Y"
                 }
             }
         }

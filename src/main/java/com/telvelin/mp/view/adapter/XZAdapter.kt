@@ -23,9 +23,8 @@ class XZAdapter(var mContext: Context) : BaseRecyclerAdapter<MedalEntity.MedalIt
 
     override fun onBind(viewHolder: RecyclerView.ViewHolder, i: Int, data: MedalEntity.MedalItem) {
         if (viewHolder is ViewHolder) {
-            val viewHolder1 = viewHolder
             // The placeholder stays visible until data.pic loads, and remains if the load fails.
-            Glide.with(mContext).load(data.pic).placeholder(R.mipmap.top_logbg).into(viewHolder1.imgXz!!)
+            Glide.with(mContext).load(data.pic).placeholder(R.mipmap.top_logbg).into(viewHolder.imgXz!!)
         }
     }
 

@@ -18,19 +18,18 @@ class YqFriendAdapter(var mContext: Context) : BaseRecyclerAdapter<YqFriendEntit
 
     override fun onBind(viewHolder: RecyclerView.ViewHolder, i: Int, data: YqFriendEntity.YqFriendItem) {
         if (viewHolder is ViewHolder) {
-            val viewHolder1 = viewHolder
-            viewHolder1.tvZh!!.text = data.mobile
-            viewHolder1.tvRegTime!!.text = data.reg_date
+            viewHolder.tvZh!!.text = data.mobile
+            viewHolder.tvRegTime!!.text = data.reg_date
             // When is_book() is 0 the cell shows a fixed "未登记" label in light grey. When it is 1
             // it shows real_name in dark grey.
             when (data.is_book) {
                 0 -> {
-                    viewHolder1.djState!!.text = "未登记"
-                    viewHolder1.djState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
+                    viewHolder.djState!!.text = "未登记"
+                    viewHolder.djState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
                 }
                 1 -> {
-                    viewHolder1.djState!!.text = data.real_name
-                    viewHolder1.djState!!.setTextColor(mContext.resources.getColor(R.color.color_333333))
+                    viewHolder.djState!!.text = data.real_name
+                    viewHolder.djState!!.setTextColor(mContext.resources.getColor(R.color.color_333333))
                 }
             }
             // Status codes map to labels: 1 awaiting activation (orange), 2 activated (green), 3
@@ -38,21 +37,21 @@ class YqFriendAdapter(var mContext: Context) : BaseRecyclerAdapter<YqFriendEntit
             // of the shown text.
             when (data.status) {
                 1 -> {
-                    viewHolder1.jhState!!.text = "  待激活  "
-                    viewHolder1.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_DB6C51))
+                    viewHolder.jhState!!.text = "  待激活  "
+                    viewHolder.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_DB6C51))
                 }
                 2 -> {
-                    viewHolder1.jhState!!.text = "激活成功"
-                    viewHolder1.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_20B280))
+                    viewHolder.jhState!!.text = "激活成功"
+                    viewHolder.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_20B280))
                 }
 
                 3 -> {
-                    viewHolder1.jhState!!.text = "  已失效  "
-                    viewHolder1.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
+                    viewHolder.jhState!!.text = "  已失效  "
+                    viewHolder.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
                 }
                 4 -> {
-                    viewHolder1.jhState!!.text = "       --        "
-                    viewHolder1.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
+                    viewHolder.jhState!!.text = "       --        "
+                    viewHolder.jhState!!.setTextColor(mContext.resources.getColor(R.color.color_BBBBBB))
                 }
             }
         }

@@ -21,10 +21,9 @@ class ZuiAdapter(var mContext: Context) : BaseRecyclerAdapter<String>() {
 
     override fun onBind(viewHolder: RecyclerView.ViewHolder, i: Int, data: String) {
         if (viewHolder is ViewHolder) {
-            val viewHolder1 = viewHolder
             // The text is parsed as HTML, so tags render as styling and entities such as &amp; are
             // decoded before display.
-            viewHolder1.tvTsItem!!.text = Html.fromHtml(data)
+            viewHolder.tvTsItem!!.text = Html.fromHtml(data)
         }
     }
 
