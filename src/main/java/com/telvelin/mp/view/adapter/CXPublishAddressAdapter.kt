@@ -21,7 +21,7 @@ class CXPublishAddressAdapter(var mContext: Context) : BaseRecyclerAdapter<Strin
 
     override fun onCreate(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val tv = TextView(mContext)
-        tv.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        tv.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         tv.setPadding(45, 30, 45, 30)
         tv.textSize = 15f
         return ViewHolder(tv)

@@ -5,10 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-/**
- * behavior defaults to 0, which is FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT.
- */
-class MainViewAdapter @JvmOverloads constructor(private val fm: FragmentManager, behavior: Int = 0) :
+class MainViewAdapter @JvmOverloads constructor(private val fm: FragmentManager, behavior: Int = FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) :
         FragmentPagerAdapter(fm, behavior) {
 
     private var mFragments: List<Fragment> = ArrayList()

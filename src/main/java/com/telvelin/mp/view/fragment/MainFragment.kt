@@ -623,8 +623,7 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
 
     private fun addDanmuView() {
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         addViewOne = DanmuView(requireActivity())
         // The fixed ids 1 and 2 are reassigned to each new pair of rows.
         addViewOne!!.id = idOne
@@ -638,7 +637,7 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         view?.findViewById<LinearLayout>(R.id.linearDm)!!.addView(addViewOne)
 
 
-        val params1 = LinearLayout.LayoutParams(-1, -2)
+        val params1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         addViewTwo = DanmuView(requireActivity())
         addViewTwo!!.id = idTwo
         // The second row sits 10dp below the first, which is 20px at density 2.0. The first row
