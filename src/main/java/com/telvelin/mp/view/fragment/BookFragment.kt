@@ -102,8 +102,7 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     }
 
     override fun getBooks(data: MutableList<BookEntity>) {
-        // The presenter must hand over an ArrayList, or this cast throws.
-        adapter.setDatas(data as ArrayList<BookEntity>)
+        adapter.setDatas(data)
     }
 
 

@@ -86,7 +86,6 @@ class ManArtFragment : BaseMvpFragment<ManArtContract.ManArtView, ManArtPstImpl>
     }
 
     override fun getManArtInfo(data: ManArtEntity) {
-        // data.list must be an ArrayList, or this cast throws.
-        adapter.setDatas(data.list as ArrayList<ManArtEntity.ManArtItem>)
+        adapter.setDatas(data.list)
     }
 }

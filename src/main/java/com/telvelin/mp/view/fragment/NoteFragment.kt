@@ -93,8 +93,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     }
 
     override fun getNotes(data: MutableList<BookEntity>) {
-        // The cast only succeeds when the presenter passes an ArrayList.
-        adapter.setDatas(data as ArrayList<BookEntity>)
+        adapter.setDatas(data)
     }
 
     override fun getBooks(data: MutableList<BookEntity>) {
