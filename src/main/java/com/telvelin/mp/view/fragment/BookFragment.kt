@@ -41,7 +41,7 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
                     openWordDocument(requireActivity(), data.down_url)
                 }
                 1 -> {
-                    checkCameraPremission(data)
+                    checkStoragePermission(data)
                 }
             }
         }
@@ -111,7 +111,7 @@ class BookFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     }
 
 
-    private fun checkCameraPremission(data: BookEntity) {
+    private fun checkStoragePermission(data: BookEntity) {
         val hashMap = hashMapOf<String, String>()
         hashMap["android.permission-group.STORAGE"] = "用于保存下载的文件"
         PermissionManager.permission(requireActivity(), object : PermissionManager.OnPermissionGrantCallback {

@@ -25,7 +25,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     private val adapter: NoteAdapter by lazy {
         NoteAdapter(requireActivity()) {
             if (it.down_url.length > 0) {
-                checkCameraPremission(it)
+                checkStoragePermission(it)
             }
         }
     }
@@ -41,7 +41,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     /**
      * 申请存储权限，授权后下载文件
      */
-    internal fun checkCameraPremission(book: BookEntity) {
+    internal fun checkStoragePermission(book: BookEntity) {
         val maps = HashMap<String, String>()
         maps["android.permission-group.STORAGE"] = "用于保存下载的文件"
         PermissionManager.permission(requireActivity(), object : PermissionManager.OnPermissionGrantCallback {
