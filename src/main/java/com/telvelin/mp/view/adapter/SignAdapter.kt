@@ -24,7 +24,7 @@ class SignAdapter(var mContext: Context, var listener: OnTagClickListener) : Bas
             // Set on every bind, replacing the reused holder's old listener so a tap reports the
             // current item.
             viewHolder.tvFlow!!.setOnClickListener {
-                setOnTagClickListener(viewHolder, data)
+                notifyTagClick(viewHolder, data)
             }
         }
     }
@@ -40,7 +40,7 @@ class SignAdapter(var mContext: Context, var listener: OnTagClickListener) : Bas
     /**
      * Forwards a tap to the constructor's listener with the tapped holder and its item.
      */
-    fun setOnTagClickListener(vh: ViewHolder, data: LogicDetailEntity.ScoreItem) {
+    fun notifyTagClick(vh: ViewHolder, data: LogicDetailEntity.ScoreItem) {
         listener?.onOperate(vh,data)
     }
 
