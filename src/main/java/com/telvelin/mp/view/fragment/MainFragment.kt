@@ -339,12 +339,12 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         }
     }
 
-    private fun changeWeight(ty: View, n: Float) {
+    private fun changeWeight(view: View, weight: Float) {
         // The cast requires the view's parent to be a LinearLayout. Assigning the params back
         // makes the new weight take effect in layout.
-        val layoutParams = ty.layoutParams
-        (layoutParams as LinearLayout.LayoutParams).weight = n
-        ty.layoutParams = layoutParams
+        val layoutParams = view.layoutParams
+        (layoutParams as LinearLayout.LayoutParams).weight = weight
+        view.layoutParams = layoutParams
     }
 
     override fun initView(view: View) {
@@ -627,12 +627,12 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         addViewOne = DanmuView(requireActivity())
         // The fixed ids 1 and 2 are reassigned to each new pair of rows.
         addViewOne!!.id = idOne
-        var api =
+        var topMargin =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 0F, resources.displayMetrics
             ).toInt()
-        params.topMargin = api
+        params.topMargin = topMargin
         addViewOne!!.layoutParams = params
         view?.findViewById<LinearLayout>(R.id.linearDm)!!.addView(addViewOne)
 
@@ -642,12 +642,12 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
         addViewTwo!!.id = idTwo
         // The second row sits 10dp below the first, which is 20px at density 2.0. The first row
         // has a 0dp top margin.
-        api =
+        topMargin =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 10F, resources.displayMetrics
             ).toInt()
-        params1.topMargin = api
+        params1.topMargin = topMargin
         addViewTwo!!.layoutParams = params1
         view?.findViewById<LinearLayout>(R.id.linearDm)!!.addView(addViewTwo)
 
@@ -727,15 +727,15 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
     }
 
     fun evensList(oldList: List<DmEntity?>): List<DmEntity?> {
-        val (newList1, newList2) = separateEvensAndOdds(oldList)
+        val (evens, odds) = separateEvensAndOdds(oldList)
         // The cast depends on filterIndexed building an ArrayList, and the caller casts it once
         // more to ArrayList<DmEntity>.
-        return newList1 as ArrayList<DmEntity?>
+        return evens as ArrayList<DmEntity?>
     }
 
     fun oddsList(oldList: List<DmEntity?>): List<DmEntity?> {
-        val (newList1, newList2) = separateEvensAndOdds(oldList)
-        return newList2 as ArrayList<DmEntity?>
+        val (evens, odds) = separateEvensAndOdds(oldList)
+        return odds as ArrayList<DmEntity?>
     }
 
     private fun checkCameraPremission() {
@@ -783,8 +783,8 @@ class MainFragment : BaseMvpFragment<MainContract.MainView, MainPstImpl>(), Main
                     // cut off at any later repeat. For example, "x?invitation_code=AB12" yields
                     // "AB12". The contains check guarantees that index 1 exists.
                     if (result.getContents()!!.contains("invitation_code=")) {
-                        val mF = result.getContents()!!.split("invitation_code=")
-                        getPresenter()?.reqBindYq("", mF[1])
+                        val parts = result.getContents()!!.split("invitation_code=")
+                        getPresenter()?.reqBindYq("", parts[1])
                     }
                 }
             }

@@ -312,10 +312,10 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
         sky=data.sky
         // intro is split on single spaces and needs at least three pieces, or indexing throws. For
         // example, "A B C D" shows "A" and "B C", and "D" is dropped.
-        var temStr=data.sky.intro.split(" ")
+        var introParts=data.sky.intro.split(" ")
 
-        rootView.findViewById<TextView>(R.id.tvOne).text=temStr[0]
-        rootView.findViewById<TextView>(R.id.tvTwo).text=temStr[1]+" "+temStr[2]
+        rootView.findViewById<TextView>(R.id.tvOne).text=introParts[0]
+        rootView.findViewById<TextView>(R.id.tvTwo).text=introParts[1]+" "+introParts[2]
         Glide.with(this)
             .load(data?.sky?.pic_url)
             .into(rootView.findViewById<CustomRoundAngleImageView>(R.id.imgVideo))
