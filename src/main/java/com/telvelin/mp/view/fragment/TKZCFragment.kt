@@ -44,7 +44,6 @@ import com.sylaren.baseui.adapter.BaseRecyclerAdapter
 import com.sylaren.baseui.fragment.BaseMvpFragment
 import com.sylaren.baseui.utils.ToastUtil
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager
-import java.io.Serializable
 import java.util.Calendar
 
 /**
@@ -276,7 +275,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
         }
         rootView.findViewById<CustomRoundAngleImageView>(R.id.imgVideo).setOnClickListener {
             // sky is null until getTKZCInfo has run, and in that case the extra is put as null.
-            startActivity(Intent(requireActivity(), SkyDetailActivity::class.java).putExtra("SKYENTITY",sky as Serializable?))
+            startActivity(Intent(requireActivity(), SkyDetailActivity::class.java).putExtra("SKYENTITY",sky))
         }
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.onItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
