@@ -25,7 +25,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     private val adapter: NoteAdapter by lazy {
         NoteAdapter(requireActivity()) {
             if (it.down_url.length > 0) {
-                checkCameraPremission(it)
+                checkStoragePermission(it)
             }
         }
     }
@@ -41,7 +41,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     /**
      * 申请存储权限，授权后下载文件
      */
-    internal fun checkCameraPremission(book: BookEntity) {
+    internal fun checkStoragePermission(book: BookEntity) {
         val maps = HashMap<String, String>()
         maps["android.permission-group.STORAGE"] = "用于保存下载的文件"
         PermissionManager.permission(requireActivity(), object : PermissionManager.OnPermissionGrantCallback {
@@ -93,8 +93,7 @@ class NoteFragment : BaseMvpFragment<BookContract.BookView, BookPstImpl>(), Book
     }
 
     override fun getNotes(data: MutableList<BookEntity>) {
-        // The cast only succeeds when the presenter passes an ArrayList.
-        adapter.setDatas(data as ArrayList<BookEntity>)
+        adapter.setDatas(data)
     }
 
     override fun getBooks(data: MutableList<BookEntity>) {

@@ -44,7 +44,6 @@ import com.sylaren.baseui.adapter.BaseRecyclerAdapter
 import com.sylaren.baseui.fragment.BaseMvpFragment
 import com.sylaren.baseui.utils.ToastUtil
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager
-import java.io.Serializable
 import java.util.Calendar
 
 /**
@@ -276,7 +275,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
         }
         rootView.findViewById<CustomRoundAngleImageView>(R.id.imgVideo).setOnClickListener {
             // sky is null until getTKZCInfo has run, and in that case the extra is put as null.
-            startActivity(Intent(requireActivity(), SkyDetailActivity::class.java).putExtra("SKYENTITY",sky as Serializable?))
+            startActivity(Intent(requireActivity(), SkyDetailActivity::class.java).putExtra("SKYENTITY",sky))
         }
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.onItemClickListener {
             override fun onItemClick(position: Int, data: Any?) {
@@ -312,10 +311,10 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
         sky=data.sky
         // intro is split on single spaces and needs at least three pieces, or indexing throws. For
         // example, "A B C D" shows "A" and "B C", and "D" is dropped.
-        var temStr=data.sky.intro.split(" ")
+        var introParts=data.sky.intro.split(" ")
 
-        rootView.findViewById<TextView>(R.id.tvOne).text=temStr[0]
-        rootView.findViewById<TextView>(R.id.tvTwo).text=temStr[1]+" "+temStr[2]
+        rootView.findViewById<TextView>(R.id.tvOne).text=introParts[0]
+        rootView.findViewById<TextView>(R.id.tvTwo).text=introParts[1]+" "+introParts[2]
         Glide.with(this)
             .load(data?.sky?.pic_url)
             .into(rootView.findViewById<CustomRoundAngleImageView>(R.id.imgVideo))
