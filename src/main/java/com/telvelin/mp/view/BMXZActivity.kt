@@ -70,7 +70,7 @@ class BMXZActivity : BaseMvpActivity<BMXZContract.BMXZView, BMXZPstImpl>(), BMXZ
 
     override fun getVideoRes(data: BMVideoEntity) {
         // Only the first item is shown, so the list must hold at least one item.
-        setDetailInfo(data.list[0] as BMVideoEntity.BMVideoItem)
+        setDetailInfo(data.list[0])
     }
 
     private var pressedHome = false

@@ -187,8 +187,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         provincesList.add(provinceName)
                     }
                 }
-                // The cast holds because provincesList is only ever assigned an ArrayList.
-                addressAdapter!!.setDatas(provincesList as ArrayList<String?>?)
+                addressAdapter!!.setDatas(provincesList)
                 addressAdapter!!.setSelectCity(province)
             }
 
@@ -211,7 +210,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         municipalitiesList.add(municipalityName)
                     }
                 }
-                addressAdapter!!.setDatas(municipalitiesList as ArrayList<String?>?)
+                addressAdapter!!.setDatas(municipalitiesList)
                 addressAdapter!!.setSelectCity(municipality)
             }
 
@@ -234,7 +233,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         districtsList.add(districtName)
                     }
                 }
-                addressAdapter!!.setDatas(districtsList as ArrayList<String?>?)
+                addressAdapter!!.setDatas(districtsList)
                 addressAdapter!!.setSelectCity(district)
             }
 
@@ -349,7 +348,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
             // Unlike the province tab handler, this loop also adds null names.
             provincesList.add(addressData.get(index).name)
         }
-        addressAdapter?.setDatas(provincesList as java.util.ArrayList<String?>?)
+        addressAdapter?.setDatas(provincesList)
         addressAdapter?.setSelectCity(province)
         //对Adapter设置点击事件
         addressAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter.onItemClickListener {
@@ -378,7 +377,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         var address:AddressAreaItemTwo=addressBean.sub[index]
                         municipalitiesList.add(address.name.toString())
                     }
-                    addressAdapter?.setDatas(municipalitiesList as ArrayList<String?>?)
+                    addressAdapter?.setDatas(municipalitiesList)
                     addressAdapter?.setSelectCity(municipality)
                 } else if (addressFlag == 0x4102) {
                     municipalityPosition = position
@@ -412,7 +411,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                             val districtName = listBeanX?.sub!!.get(index).name!!
                             districtsList.add(districtName)
                         }
-                        addressAdapter?.setDatas(districtsList as ArrayList<String?>?)
+                        addressAdapter?.setDatas(districtsList)
                         addressAdapter?.setSelectCity(district)
                     }
                 } else if (addressFlag == 0x4103) {

@@ -198,8 +198,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 for (i in 0..addressData.size - 1) {
                     addressData.get(i).name?.let { provincesList.add(it) }
                 }
-                // The cast relies on mutableListOf returning an ArrayList on the JVM.
-                addressAdapter!!.setDatas(provincesList as ArrayList<String>)
+                addressAdapter!!.setDatas(provincesList)
                 addressAdapter!!.setSelectCity(province)
             }
             R.id.tv_Municipalities -> {
@@ -215,7 +214,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 for (i in 0..addressBean.sub.size - 1) {
                     addressBean.sub.get(i).name?.let { municipalitiesList.add(it) }
                 }
-                addressAdapter!!.setDatas(municipalitiesList as ArrayList<String>)
+                addressAdapter!!.setDatas(municipalitiesList)
                 addressAdapter!!.setSelectCity(municipality)
             }
             R.id.tv_Districts -> {
@@ -231,7 +230,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 for (i in 0..listBeanX!!.sub.size - 1) {
                     listBeanX!!.sub.get(i).name?.let { districtsList.add(it) }
                 }
-                addressAdapter!!.setDatas(districtsList as ArrayList<String>)
+                addressAdapter!!.setDatas(districtsList)
                 addressAdapter!!.setSelectCity(district)
             }
             R.id.iv_PopupClose ->
@@ -240,7 +239,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
     }
 
     override fun getAddressArea(addressListEntity: AddressListEntity) {
-        addressData = addressListEntity.list as ArrayList<AddressAreaItemOne>
+        addressData = addressListEntity.list
     }
 
     override fun getDjSure(data: DJImgEntity?) {
@@ -364,7 +363,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         for (i in 0..addressData.size - 1) {
             provincesList.add(addressData[i].name)
         }
-        addressAdapter?.setDatas(provincesList as ArrayList<String>)
+        addressAdapter?.setDatas(provincesList)
         addressAdapter?.setSelectCity(province)
         addressAdapter?.onItemClickListener = object : BaseRecyclerAdapter.onItemClickListener{
             override fun onItemClick(position: Int, data: Any?) {
@@ -391,7 +390,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     for (i in 0..addressBean.sub.size - 1) {
                         municipalitiesList.add(addressBean.sub.get(i).name.toString())
                     }
-                    addressAdapter?.setDatas(municipalitiesList as ArrayList<String>)
+                    addressAdapter?.setDatas(municipalitiesList)
                     addressAdapter?.setSelectCity(municipality)
                 } else if (addressFlag == 16642) {
                     municipalityPosition = position
@@ -419,7 +418,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                         for (i in 0..listBeanX?.sub!!.size - 1) {
                             districtsList.add(listBeanX?.sub!!.get(i).name!!)
                         }
-                        addressAdapter?.setDatas(districtsList as ArrayList<String>)
+                        addressAdapter?.setDatas(districtsList)
                         addressAdapter?.setSelectCity(district)
                         return
                     }

@@ -93,10 +93,7 @@ class HouXZActivity : BaseMvpActivity<HouXZContract.HouXZView, HouXZPstImpl>(), 
     }
 
     override fun getVideoRes(data: BMVideoEntity) {
-        // The list must be an ArrayList at runtime or the cast throws; element types are not
-        // checked.
-        @Suppress("UNCHECKED_CAST")
-        adapter.setDatas(data.list as ArrayList<BMVideoEntity.BMVideoItem>)
+        adapter.setDatas(data.list)
     }
 
     override fun onError() {

@@ -305,7 +305,7 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
     }
 
     override fun getQuestType(data: MutableList<QuestEntity>) {
-        flowAdapter.setDatas(data as ArrayList<QuestEntity>)
+        flowAdapter.setDatas(data)
     }
 
     override fun getQuestFk(data: EmptyEntity) {

@@ -184,15 +184,14 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
      * 获取省市排名数据
      */
     override fun getProvList(data: MutableList<ProvEntity>) {
-        // The list must be an ArrayList, or this cast throws.
-        adapter.setDatas(data as ArrayList<ProvEntity>)
+        adapter.setDatas(data)
     }
 
     /**
      * 获取年龄分布数据
      */
     override fun getAgeList(data: MutableList<AgeEntity>) {
-        ageAdapter.setDatas(data as ArrayList<AgeEntity>)
+        ageAdapter.setDatas(data)
     }
 
     /**
@@ -262,13 +261,13 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
     }
     fun evensList(oldList: List<DmEntity>):List<DmEntity>{
         val (evens, odds) = separateEvensAndOdds(oldList)
-        // filterIndexed builds an ArrayList, so this cast holds. Items are split by position, not
-        // value: [a,b,c,d,e] gives evens [a,c,e] and odds [b,d].
-        return evens as ArrayList<DmEntity>
+        // filterIndexed builds an ArrayList, so the casts in getDmList hold. Items are split by
+        // position, not value: [a,b,c,d,e] gives evens [a,c,e] and odds [b,d].
+        return evens
     }
     fun oddsList(oldList: List<DmEntity>):List<DmEntity>{
         val (evens, odds) = separateEvensAndOdds(oldList)
-        return odds as ArrayList<DmEntity>
+        return odds
     }
     //改变view的宽度
     private fun changeWeight(view: View, weight:Float ){

@@ -47,7 +47,7 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
     override fun getGqJsStock(data: StockEntity, isMore: Boolean) {
         // isMore appends a page; otherwise the list is replaced. Only a replacement updates the
         // empty-state view, so an empty load-more page changes nothing visible.
-        if (isMore) adapter.addDatas(data.list as ArrayList<StockEntity.StockItem>?)
+        if (isMore) adapter.addDatas(data.list)
         else{
             //显示或隐藏无记录
             if (data.list.isEmpty()){
@@ -58,7 +58,7 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
                 tvNoJl.visibility = View.GONE
                 recyclerStock.visibility = View.VISIBLE
             }
-            adapter.setDatas(data.list as ArrayList<StockEntity.StockItem>?)
+            adapter.setDatas(data.list)
         }
     }
 

@@ -266,8 +266,7 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
             tvNoJl.setVisibility(View.GONE)
             recycleView.setVisibility(View.VISIBLE)
         }
-        // The cast requires the list to be an ArrayList.
-        adapter.setDatas(data.list as ArrayList)
+        adapter.setDatas(data.list)
 
 
 
