@@ -24,8 +24,6 @@ import com.xiao.nicevideoplayer.TxVideoPlayerController
 
 import kotlinx.android.synthetic.main.activity_account.*
 
-import java.io.Serializable
-
 class AccountActivity : BaseMvpActivity<AccountContract.AccountView, AccountPstImpl>(),
     AccountContract.AccountView {
     override fun getLayoutId(): Int {
@@ -78,7 +76,7 @@ class AccountActivity : BaseMvpActivity<AccountContract.AccountView, AccountPstI
             // extra is sent.
             startActivityForResult(
                 Intent(this@AccountActivity, OperateJsActivity::class.java)
-                    .putExtra("VIDEOINFO", videoEntity as Serializable?), JSCODE
+                    .putExtra("VIDEOINFO", videoEntity), JSCODE
             )
         }
 

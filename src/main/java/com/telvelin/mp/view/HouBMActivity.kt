@@ -150,7 +150,7 @@ class HouBMActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBmPst
         val dateWheelDialog = StudyWheelDialog(this)
         dateWheelDialog.show()
         dateWheelDialog.setTitle("选择时间")
-        dateWheelDialog.setCancelButton(null as View.OnClickListener?)
+        dateWheelDialog.setCancelButton(null)
         dateWheelDialog.setOKButton(fun(view: View?, date: XLItem): Boolean {
             tvStudy.text = date.name
             education = date.id

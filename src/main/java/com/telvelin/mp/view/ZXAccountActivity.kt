@@ -32,7 +32,7 @@ class ZXAccountActivity : BaseMvpActivity<ZXAccountContract.ZXAccountView, ZXAcc
     }
 
     override fun initView(rootView: View) {
-        val relaOut = findViewById(R.id.relaOut) as RelativeLayout
+        val relaOut = findViewById<RelativeLayout>(R.id.relaOut)
         setAppBarView(relaOut)
         initTip()
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
@@ -72,7 +72,7 @@ class ZXAccountActivity : BaseMvpActivity<ZXAccountContract.ZXAccountView, ZXAcc
         // it.
         findViewById<RelativeLayout>(R.id.relaZXReasion).setOnClickListener { }
         findViewById<TextView>(R.id.tvSure).setOnClickListener {
-            reason = (findViewById(R.id.etZxReason) as EditText).text.toString()
+            reason = findViewById<EditText>(R.id.etZxReason).text.toString()
             // Only an empty reason is refused. A whitespace-only reason is sent as is.
             if (reason.length == 0) {
                 ToastUtil(this, "请填写注销原因").show()
@@ -135,9 +135,9 @@ class ZXAccountActivity : BaseMvpActivity<ZXAccountContract.ZXAccountView, ZXAcc
             12,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        (findViewById(R.id.tvLogXy) as TextView).append(spZxtx)
-        (findViewById(R.id.tvLogXy) as TextView).append(spVipTx)
-        (findViewById(R.id.tvLogXy) as TextView).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tvLogXy).append(spZxtx)
+        findViewById<TextView>(R.id.tvLogXy).append(spVipTx)
+        findViewById<TextView>(R.id.tvLogXy).movementMethod = LinkMovementMethod.getInstance()
     }
 
     /**

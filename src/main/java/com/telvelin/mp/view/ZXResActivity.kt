@@ -56,7 +56,7 @@ class ZXResActivity : BaseActivity() {
                     Intent.FLAG_ACTIVITY_CLEAR_TOP
                 ).putExtra("FLAG", 5)
             )
-            (context as ZXResActivity).finish()
+            context.finish()
         }
 
     }

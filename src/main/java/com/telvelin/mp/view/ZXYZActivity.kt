@@ -39,10 +39,10 @@ class ZXYZActivity : BaseMvpActivity<ZXYZContract.ZXYZView, ZXYZPstImpl>(), ZXYZ
     }
 
     override fun initView(rootView: View) {
-        val relaOut = findViewById(R.id.relaOut) as RelativeLayout
+        val relaOut = findViewById<RelativeLayout>(R.id.relaOut)
         setAppBarView(relaOut)
         //设置手机号
-        (findViewById(R.id.tvPhone) as TextView).text = mobile
+        findViewById<TextView>(R.id.tvPhone).text = mobile
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         // Selected means the password is shown in plain text.
         findViewById<ImageView>(R.id.img_pwd_sel).setOnClickListener {
