@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -149,24 +150,24 @@ class AccountActivity : BaseMvpActivity<AccountContract.AccountView, AccountPstI
         //location[0]为控件的x向坐标,location[1]+anchorView.getHeight()获取控件的下坐标
         var x = location[0]
         val y = location[1] + anchorView.height
-        // Gravity 0 makes x and y absolute screen pixels; flags 1 to 3 shift left from the anchor
-        // by fixed amounts, flag 4 pins x at 90, and any other flag shows nothing.
+        // Gravity.NO_GRAVITY makes x and y absolute screen pixels; flags 1 to 3 shift left from
+        // the anchor by fixed amounts, flag 4 pins x at 90, and any other flag shows nothing.
         when (flag) {
             1 -> {
                 x -= 210
-                popupWindow.showAtLocation(anchorView, 0, x, y)
+                popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y)
             }
             2 -> {
                 x -= 315
-                popupWindow.showAtLocation(anchorView, 0, x, y)
+                popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y)
             }
             3 -> {
                 x -= 417
-                popupWindow.showAtLocation(anchorView, 0, x, y)
+                popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y)
 
             }
             4 -> {
-                popupWindow.showAtLocation(anchorView, 0, 90, y)
+                popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, 90, y)
             }
         }
         // The arrow was made visible by the click handler; hiding it on dismiss keeps it tied to

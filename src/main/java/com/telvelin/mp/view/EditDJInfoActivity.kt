@@ -52,11 +52,11 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
     private var municipalitiesList: MutableList<String> = mutableListOf()
     private var districtsList: MutableList<String> = mutableListOf()
     /**
-     * Tracks which level the address popup lists. 16641 is provinces, 16642 is cities of the
-     * chosen province, and 16643 is districts of the chosen city. Item taps and tab clicks branch
+     * Tracks which level the address popup lists. 0x4101 is provinces, 0x4102 is cities of the
+     * chosen province, and 0x4103 is districts of the chosen city. Item taps and tab clicks branch
      * on it.
      */
-    private var addressFlag = 16641
+    private var addressFlag = 0x4101
     private var province: String = "请选择"
     private var municipality: String = "请选择"
     private var district: String = "请选择"
@@ -190,7 +190,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
             // Tab clicks re-list a level using the positions stored by earlier item taps.
             // provincePosition and municipalityPosition default to 0 before any tap.
             R.id.tv_Provinces -> {
-                addressFlag = 16641
+                addressFlag = 0x4101
                 tvProvinces?.paint?.isFakeBoldText = true
                 tvMunicipalities?.paint?.isFakeBoldText = false
                 tvDistricts?.paint?.isFakeBoldText = false
@@ -202,7 +202,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 addressAdapter!!.setSelectCity(province)
             }
             R.id.tv_Municipalities -> {
-                addressFlag = 16642
+                addressFlag = 0x4102
                 tvProvinces!!.text = province
                 tvMunicipalities!!.text = municipality
                 tvMunicipalities!!.visibility = View.VISIBLE
@@ -218,7 +218,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 addressAdapter!!.setSelectCity(municipality)
             }
             R.id.tv_Districts -> {
-                addressFlag = 16643
+                addressFlag = 0x4103
                 tvMunicipalities!!.text = municipality
                 tvDistricts!!.text = district
                 tvDistricts!!.visibility = View.VISIBLE
@@ -333,7 +333,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
             R.layout.popup_cx_publish_address -> {
                 // Each opening starts again at the province level with every level reset to the
                 // placeholder. A previous selection is therefore never pre-highlighted.
-                addressFlag = 16641
+                addressFlag = 0x4101
                 val mIvPopupClose = popupLayout.findViewById<ImageView>(R.id.iv_PopupClose)
                 tvProvinces = popupLayout.findViewById(R.id.tv_Provinces)
                 tvMunicipalities = popupLayout.findViewById(R.id.tv_Municipalities)
@@ -367,9 +367,9 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         addressAdapter?.setSelectCity(province)
         addressAdapter?.onItemClickListener = object : BaseRecyclerAdapter.onItemClickListener{
             override fun onItemClick(position: Int, data: Any?) {
-                if (addressFlag == 16641) {
+                if (addressFlag == 0x4101) {
                     provincePosition = position
-                    addressFlag = 16642
+                    addressFlag = 0x4102
                     // Picking a different province invalidates the city: its tab text resets and
                     // the district tab is hidden. Re-picking the same province keeps the current
                     // city.
@@ -392,7 +392,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     }
                     addressAdapter?.setDatas(municipalitiesList)
                     addressAdapter?.setSelectCity(municipality)
-                } else if (addressFlag == 16642) {
+                } else if (addressFlag == 0x4102) {
                     municipalityPosition = position
                     // A different city resets the district to the placeholder, so a district from
                     // another city is never kept.
@@ -403,7 +403,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     }
                     municipality = data.toString()
                     cityId = addressBean.sub.get(municipalityPosition).id
-                    addressFlag = 16643
+                    addressFlag = 0x4103
                     tvMunicipalities?.text = municipality
                     tvDistricts?.text = district
                     tvDistricts?.visibility = View.VISIBLE
@@ -428,7 +428,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     city_shop = province
                     infoIsAll()
                     popupWindow!!.dismiss()
-                } else if (addressFlag == 16643) {
+                } else if (addressFlag == 0x4103) {
                     districtPosition = position
                     district = data.toString()
                     areaId = listBeanX?.sub?.get(districtPosition)?.id
@@ -471,7 +471,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         // The earliest selectable date is 1 January 1840 at 00:00.
         var mmin = Calendar.getInstance()
         mmin.set(Calendar.YEAR, 1840)
-        mmin.set(Calendar.MONTH, 0)
+        mmin.set(Calendar.MONTH, Calendar.JANUARY)
         mmin.set(Calendar.DAY_OF_MONTH,1 )
         mmin.set(Calendar.HOUR_OF_DAY,0)
         mmin.set(Calendar.MINUTE,0)
@@ -480,7 +480,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         // year Y, that is Y-2-12-31.
         var mmax = Calendar.getInstance()
         mmax.add(Calendar.YEAR, -2)
-        mmax.set(Calendar.MONTH, 11)
+        mmax.set(Calendar.MONTH, Calendar.DECEMBER)
         mmax.set(Calendar.DAY_OF_MONTH,31 )
         var end = mmax.getTime()
 

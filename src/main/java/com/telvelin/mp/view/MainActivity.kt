@@ -280,7 +280,7 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
         //本地版本小于最新版本，则提示更新
         if (locVersion > version) {
             //Android 8.0+,增加了“安装未知应用程序”权限
-            if (Build.VERSION.SDK_INT in 26..29) {
+            if (Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.Q) {
                 val canRequest = this.packageManager.canRequestPackageInstalls()
                 if (canRequest) {
                     //FLAG 1//强制更新  0//不强制更新、 没有版本更新信息

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.telvelin.mp.R
 import com.telvelin.mp.api.utils.CompressPicUtil
@@ -226,7 +227,7 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isWeChatStyle(true)
                 .isWithVideoImage(false)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(maxImgCount - selImageList!!.size)
                 .isEnableCrop(false)
                 .withAspectRatio(1, 1)
@@ -238,7 +239,7 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
                 .showCropFrame(true)
                 .showCropGrid(true)
                 .scaleEnabled(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -248,8 +249,8 @@ class QueFkActivity : BaseMvpActivity<QueFkContract.QueFkView, QueFkPstImpl>(), 
         if (resultCode != RESULT_OK) {
             return
         }
-        // 188 matches the request code passed to forResult in selectPhoto.
-        if (requestCode == 188) {
+        // CHOOSE_REQUEST matches the request code passed to forResult in selectPhoto.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             //添加图片返回
             val selectList = PictureSelector.obtainMultipleResult(data)
             images = ArrayList<String>()

@@ -2,6 +2,7 @@ package com.telvelin.mp.view
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.Html
 import android.view.Gravity
@@ -293,7 +294,7 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
         // 设置动画
         popupWindow.animationStyle = 0
         // 设置PopupWindow的背景
-        popupWindow.setBackgroundDrawable(ColorDrawable(0x00000000))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 设置PopupWindow的显示位置
         showPopupWindow(popupWindow,view)
     }

@@ -40,7 +40,7 @@ class SetNiceNameActivity :
 
     private fun initListener() {
         imgBack.setOnClickListener {
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
         tvSave.setOnClickListener {

@@ -37,7 +37,7 @@ class SetSignActivity :
 
     private fun initListener() {
         imgBack.setOnClickListener {
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
         tvSave.setOnClickListener {

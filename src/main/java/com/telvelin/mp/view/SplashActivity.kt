@@ -50,7 +50,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.SplashView, SplashPstImpl>
                 // Runtime permissions exist only from API 23. ISREFUSEPERMISSION 0 requests them,
                 // 1 (denied before) skips straight on; any other stored value leaves the splash
                 // open.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val refuseState: Int = SPStaticUtils.getInt("ISREFUSEPERMISSION", 0)
                     when (refuseState) {
                         0 -> checkPremission()
@@ -82,7 +82,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.SplashView, SplashPstImpl>
                 // Stored before continuing so later launches skip the dialog.
                 SPStaticUtils.put("AGREEXY", 1)
                 dialogExit.dismiss()
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val refuseState: Int = SPStaticUtils.getInt("ISREFUSEPERMISSION", 0)
                     when (refuseState) {
                         0 -> checkPremission()

@@ -175,9 +175,9 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // The scan is started through IntentIntegrator, whose request code is 49374, so only scan
-        // results are handled here.
-        if(requestCode==49374){
+        // The scan is started through IntentIntegrator, whose request code is
+        // IntentIntegrator.REQUEST_CODE, so only scan results are handled here.
+        if(requestCode==IntentIntegrator.REQUEST_CODE){
             val inputResult =
                 IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
             if (inputResult != null) {
