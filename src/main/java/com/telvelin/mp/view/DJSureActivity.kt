@@ -67,7 +67,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
 
     private var addressData: MutableList<AddressAreaItemOne> = ArrayList()
     private var addressBean:AddressAreaItemOne=AddressAreaItemOne()
-    private var listBeanX:AddressAreaItemTwo?=AddressAreaItemTwo()
+    private var municipalityBean:AddressAreaItemTwo?=AddressAreaItemTwo()
 
     private var provinceId:String?=""
     private var cityId:String?=""
@@ -225,10 +225,10 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                 tvDistricts?.paint?.setFakeBoldText(true)
                 // Uses addressBean and municipalityPosition as set by the last province and city
                 // clicks.
-                listBeanX = addressBean.sub.get(municipalityPosition)
+                municipalityBean = addressBean.sub.get(municipalityPosition)
                 districtsList.clear()
-                for (index in listBeanX!!.sub.indices) {
-                    val districtName = listBeanX!!.sub[index].name
+                for (index in municipalityBean!!.sub.indices) {
+                    val districtName = municipalityBean!!.sub[index].name
                     if (districtName != null) {
                         districtsList.add(districtName)
                     }
@@ -374,8 +374,8 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                     addressBean = addressData[provincePosition]
                     municipalitiesList.clear()
                     for (index in addressBean.sub.indices) {
-                        var address:AddressAreaItemTwo=addressBean.sub[index]
-                        municipalitiesList.add(address.name.toString())
+                        var municipalityItem:AddressAreaItemTwo=addressBean.sub[index]
+                        municipalitiesList.add(municipalityItem.name.toString())
                     }
                     addressAdapter?.setDatas(municipalitiesList)
                     addressAdapter?.setSelectCity(municipality)
@@ -397,18 +397,18 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                     tvProvinces?.paint?.setFakeBoldText(false)
                     tvMunicipalities?.paint?.setFakeBoldText(false)
                     tvDistricts?.paint?.setFakeBoldText(true)
-                    listBeanX = addressBean.sub.get(municipalityPosition)
+                    municipalityBean = addressBean.sub.get(municipalityPosition)
                     districtsList.clear()
                     //如果市级没有区级选项
-                    if (listBeanX==null || listBeanX?.sub==null){
+                    if (municipalityBean==null || municipalityBean?.sub==null){
                         findViewById<TextView>(R.id.et_address).setText(province+municipality)
                         address = findViewById<TextView>(R.id.et_address).text.toString()
                         city_shop=province
                         infoIsAll()
                         popupWindow!!.dismiss()
                     }else {
-                        for (index in listBeanX?.sub!!.indices) {
-                            val districtName = listBeanX?.sub!!.get(index).name!!
+                        for (index in municipalityBean?.sub!!.indices) {
+                            val districtName = municipalityBean?.sub!!.get(index).name!!
                             districtsList.add(districtName)
                         }
                         addressAdapter?.setDatas(districtsList)
@@ -417,7 +417,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                 } else if (addressFlag == 0x4103) {
                     districtPosition = position
                     district = data.toString()
-                    areaId=listBeanX?.sub?.get(districtPosition)?.id
+                    areaId=municipalityBean?.sub?.get(districtPosition)?.id
                     // If the city name already contains the province name, the province is left
                     // out so it does not appear twice. "暂不选择" drops the district part.
                     if (municipality.contains(province)){
@@ -461,7 +461,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
-        val StartDate = calendar.time
+        val startDate = calendar.time
 
         // 设置最大时间为两年前的 12 月 31 日
         calendar.timeInMillis = System.currentTimeMillis()
@@ -504,7 +504,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
             return false
         })
         dialog.setCancelable(false)
-        dialog.setDateArea(StartDate, endDate, true) // 设置日期可选范围
+        dialog.setDateArea(startDate, endDate, true) // 设置日期可选范围
 
         if (birthday.length>0) {
             // birthday is always yyyy-MM-dd here, so the split gives exactly three parts.

@@ -63,7 +63,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
     var birDialog: DateTimeWheelDialog? = null
     private var addressData: MutableList<AddressAreaItemOne> = mutableListOf()
     private var addressBean = AddressAreaItemOne()
-    private var listBeanX: AddressAreaItemTwo? = AddressAreaItemTwo()
+    private var municipalityBean: AddressAreaItemTwo? = AddressAreaItemTwo()
     private var provinceId = ""
     private var cityId = ""
     private var areaId: String? = ""
@@ -225,10 +225,10 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 tvProvinces?.paint?.isFakeBoldText = false
                 tvMunicipalities?.paint?.isFakeBoldText= false
                 tvDistricts?.paint?.isFakeBoldText = true
-                listBeanX = addressBean.sub[municipalityPosition]
+                municipalityBean = addressBean.sub[municipalityPosition]
                 districtsList.clear()
-                for (i in 0..listBeanX!!.sub.size - 1) {
-                    listBeanX!!.sub.get(i).name?.let { districtsList.add(it) }
+                for (i in 0..municipalityBean!!.sub.size - 1) {
+                    municipalityBean!!.sub.get(i).name?.let { districtsList.add(it) }
                 }
                 addressAdapter!!.setDatas(districtsList)
                 addressAdapter!!.setSelectCity(district)
@@ -410,13 +410,13 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     tvProvinces?.paint?.isFakeBoldText = false
                     tvMunicipalities?.paint?.isFakeBoldText= false
                     tvDistricts?.paint?.isFakeBoldText = true
-                    listBeanX = addressBean.sub.get(municipalityPosition)
+                    municipalityBean = addressBean.sub.get(municipalityPosition)
                     districtsList.clear()
                     // Cities with a district list move on to the district level and return here.
                     // Otherwise the popup closes with province plus city written into et_address.
-                    if (listBeanX != null && listBeanX?.sub != null) {
-                        for (i in 0..listBeanX?.sub!!.size - 1) {
-                            districtsList.add(listBeanX?.sub!!.get(i).name!!)
+                    if (municipalityBean != null && municipalityBean?.sub != null) {
+                        for (i in 0..municipalityBean?.sub!!.size - 1) {
+                            districtsList.add(municipalityBean?.sub!!.get(i).name!!)
                         }
                         addressAdapter?.setDatas(districtsList)
                         addressAdapter?.setSelectCity(district)
@@ -431,7 +431,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 } else if (addressFlag == 0x4103) {
                     districtPosition = position
                     district = data.toString()
-                    areaId = listBeanX?.sub?.get(districtPosition)?.id
+                    areaId = municipalityBean?.sub?.get(districtPosition)?.id
                     // When the city name already contains the province name, the province is not
                     // prefixed again. For province "A" and city "A City", the text becomes "A
                     // City" + district rather than "AA City" + district.

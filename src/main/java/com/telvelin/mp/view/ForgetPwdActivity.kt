@@ -98,8 +98,8 @@ class ForgetPwdActivity : BaseMvpActivity<ForgetPwdContract.ForgetPwdView, Forge
         override fun onTick(millisUntilFinished: Long) {
             view.isClickable = false
             // Integer division drops the remainder, e.g. 5400 ms left shows "5s".
-            val l = millisUntilFinished / 1000
-            view.text = "${l}s"
+            val secondsLeft = millisUntilFinished / 1000
+            view.text = "${secondsLeft}s"
             view.setTextColor(Color.parseColor("#AAAAAA"))
         }
 

@@ -147,19 +147,19 @@ class HouBMActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBmPst
 
     // setDateArea takes list[0] as the first selection, so list must not be empty.
     private fun createDialog(list: List<XLItem>): StudyWheelDialog {
-        val dateWheelDialog = StudyWheelDialog(this)
-        dateWheelDialog.show()
-        dateWheelDialog.setTitle("选择时间")
-        dateWheelDialog.setCancelButton(null)
-        dateWheelDialog.setOKButton(fun(view: View?, date: XLItem): Boolean {
-            tvStudy.text = date.name
-            education = date.id
+        val studyDialog = StudyWheelDialog(this)
+        studyDialog.show()
+        studyDialog.setTitle("选择时间")
+        studyDialog.setCancelButton(null)
+        studyDialog.setOKButton(fun(view: View?, item: XLItem): Boolean {
+            tvStudy.text = item.name
+            education = item.id
             return false
         })
         // The dialog can't be dismissed by back or an outside tap.
-        dateWheelDialog.setCancelable(false)
-        dateWheelDialog.setDateArea(list[0] ,list)
-        return dateWheelDialog
+        studyDialog.setCancelable(false)
+        studyDialog.setDateArea(list[0] ,list)
+        return studyDialog
     }
 
     //判断EditText是否可以垂直滚动

@@ -185,14 +185,14 @@ class LogYzmActivity : BaseMvpActivity<LogContract.LogView, LogPstImpl>(), LogCo
         // Returning "" drops the whole inserted chunk and null keeps it. Pasting "12a" under flag
         // 2 inserts nothing, because the chunk must match as a whole.
         val inputFilter = InputFilter { source, start, end, dest, dstart, dend ->
-            val noEmoji = when(flag) {
+            val reg = when(flag) {
                 1 -> "[0-9a-zA-Z]+"
                 2 -> "[0-9]+"
                 else -> ""
             }
             // An empty source is a deletion, so it always passes.
             if (source.isNotEmpty()) {
-                if (!source.toString().matches(Regex(noEmoji))) {
+                if (!source.toString().matches(Regex(reg))) {
                     return@InputFilter ""
                 }
             }

@@ -266,19 +266,18 @@ class MainActivity : BaseMvpActivity<MainContract.MainView, MainPstImpl>(),
     override fun getUpdateInfo(appEntity: AppEntity?) {
         this.appEntity = appEntity
 
-        // The server version is in locVersion and the installed one in version, compared part by
-        // part (Tools.versionNum), so "1.10.0" is newer than "1.9.0". Any other non-digit character
-        // makes toLong throw.
-        var locVersion: Long = Tools.versionNum(appEntity!!.version!!)//最新版本
-        var version: Long = Tools.versionNum(AppUtils.getAppVersionName())//本地版本
+        // The server and installed versions are compared part by part (Tools.versionNum), so
+        // "1.10.0" is newer than "1.9.0". Any other non-digit character makes toLong throw.
+        var serVersion: Long = Tools.versionNum(appEntity!!.version!!)//最新版本
+        var localVersion: Long = Tools.versionNum(AppUtils.getAppVersionName())//本地版本
 
         Log.i(
             "http----locVersion",
-            "：本地版本--$version" + ">>" + "最新版本--" + locVersion + "    " + appEntity.intro!!
+            "：本地版本--$localVersion" + ">>" + "最新版本--" + serVersion + "    " + appEntity.intro!!
         )
 
         //本地版本小于最新版本，则提示更新
-        if (locVersion > version) {
+        if (serVersion > localVersion) {
             //Android 8.0+,增加了“安装未知应用程序”权限
             if (Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.Q) {
                 val canRequest = this.packageManager.canRequestPackageInstalls()

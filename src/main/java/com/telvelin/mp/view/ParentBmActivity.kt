@@ -77,21 +77,21 @@ class ParentBmActivity : BaseMvpActivity<ParentBmContract.ParentBmView, ParentBm
         presenter?.reqUserInfo()
     }
 
-    private fun createDialog(dateList: List<XLItem>): StudyWheelDialog {
+    private fun createDialog(studyList: List<XLItem>): StudyWheelDialog {
         //控件弹出
         val dialog = StudyWheelDialog(this)
         dialog.show()
         // 设置选择时间
         dialog.setTitle("选择时间")
         dialog.setCancelButton(null)
-        dialog.setOKButton { _, selectedDate ->
-            findViewById<TextView>(R.id.tvStudy).text = selectedDate.name
-            education = selectedDate.id
+        dialog.setOKButton { _, selectedItem ->
+            findViewById<TextView>(R.id.tvStudy).text = selectedItem.name
+            education = selectedItem.id
             false
         }
         dialog.setCancelable(false)
         // The first item is preselected; getStudyRes opens the dialog only for a non-empty list.
-        dialog.setDateArea(dateList[0], dateList)
+        dialog.setDateArea(studyList[0], studyList)
         return dialog
     }
 

@@ -247,9 +247,9 @@ class RegActivity : BaseMvpActivity<RegContract.RegView, RegPstImpl>(), RegContr
         tvTime: TextView
     ) : CountDownTimer(millisInFuture, countDownInterval) {
         var view: TextView = tvTime
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             view.isClickable = false
-            view.text = "${l / 1000}s"
+            view.text = "${millisUntilFinished / 1000}s"
             view.setTextColor(Color.parseColor("#AAAAAA"))
         }
 

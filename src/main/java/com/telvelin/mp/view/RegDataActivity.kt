@@ -199,10 +199,10 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
      * 登记数据基本数据
      */
     override fun getRegTotalNum(data: RegNumEntity) {
-        val a ="<font color='#555555'>${data.boy}人</font>"
-        val b ="<font color='#555555'>${data.girl}人</font>"
-        tvManNum.text =  Html.fromHtml(a, Html.FROM_HTML_MODE_LEGACY)
-        tvWomanNum.text = Html.fromHtml(b, Html.FROM_HTML_MODE_LEGACY)
+        val boyText ="<font color='#555555'>${data.boy}人</font>"
+        val girlText ="<font color='#555555'>${data.girl}人</font>"
+        tvManNum.text =  Html.fromHtml(boyText, Html.FROM_HTML_MODE_LEGACY)
+        tvWomanNum.text = Html.fromHtml(girlText, Html.FROM_HTML_MODE_LEGACY)
         tvTotalNum.text = "登记总人数·${data.sum}"
         viewFg.rotation = 20f // 设置分割线的旋转角度
         viewFg.translationX = -2f //设置偏移量
@@ -299,10 +299,10 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
         showPopupWindow(popupWindow,view)
     }
     // 测量弹窗高度并显示在锚点上方
-    private fun showPopupWindow(popupWindow: PopupWindow,tabLayout:View) {
+    private fun showPopupWindow(popupWindow: PopupWindow,anchorView:View) {
         val view = popupWindow.contentView
-        val linearLayout = FrameLayout(this)
-        linearLayout.addView(view)
+        val frameLayout = FrameLayout(this)
+        frameLayout.addView(view)
         // The content view is measured before it is shown because its height is needed to place
         // the popup above the anchor.
         view.measure(
@@ -317,17 +317,17 @@ class RegDataActivity : BaseMvpActivity<RegDataContract.RegDataView,RegDataPstIm
         val popupHeight = view.measuredHeight
 
         //移除view
-        linearLayout.removeView(view)
-        // 获取 tabLayout 的位置
-        val tabLocation = IntArray(2)
-        tabLayout.getLocationOnScreen(tabLocation)
+        frameLayout.removeView(view)
+        // 获取 anchorView 的位置
+        val anchorLocation = IntArray(2)
+        anchorView.getLocationOnScreen(anchorLocation)
         // The y offset puts the popup's bottom edge on the anchor's top edge. With the anchor at
         // screen y 800 and a popup 200 px tall, the popup is drawn at y 600.
-        popupWindow.showAtLocation(tabLayout, Gravity.NO_GRAVITY, tabLocation[0], tabLocation[1]-popupHeight)
+        popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchorLocation[0], anchorLocation[1]-popupHeight)
         // The arrow made visible before the popup opened is hidden again whenever the popup
         // closes, however it is dismissed.
         popupWindow.setOnDismissListener {
-            tabLayout.visibility=View.INVISIBLE
+            anchorView.visibility=View.INVISIBLE
         }
     }
 

@@ -26,8 +26,8 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
         recyclerStock.setAdapter(adapter)
         imgBack.setOnClickListener { finish() }
 
-        val ll = View.inflate(this, R.layout.footer, null)
-        adapter.setFooter(ll)
+        val footerView = View.inflate(this, R.layout.footer, null)
+        adapter.setFooter(footerView)
 
         stockRefreshLayout.setEnableScrollContentWhenLoaded(true)
         stockRefreshLayout.setOnRefreshListener {
