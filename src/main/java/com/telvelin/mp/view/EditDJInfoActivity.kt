@@ -503,8 +503,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
             findViewById<TextView>(R.id.tvBirthday).setText(SimpleDateFormat("yyyy-MM-dd").format(newdate))
             // The birthday is kept as yyyy-MM-dd, the same format the submit request and the
             // re-opened dialog read.
-            val newdate2 = SimpleDateFormat("yyyy-MM-dd").format(newdate).toString()
-            birthday = newdate2
+            birthday = SimpleDateFormat("yyyy-MM-dd").format(newdate)
             infoIsAll()
             false
         }

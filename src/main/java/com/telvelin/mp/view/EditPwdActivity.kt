@@ -108,9 +108,8 @@ class EditPwdActivity: BaseMvpActivity<AccountSetContract.AccountSetView, Accoun
             }
 
             // If presenter is null, the safe call skips the request and shows no message.
-            var apiPresenter = presenter
             //登录密码
-            apiPresenter?.reqEditLogPwd(old_password,new_password)
+            presenter?.reqEditLogPwd(old_password,new_password)
         }
     }
 
