@@ -67,7 +67,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
 
     private var addressData: MutableList<AddressAreaItemOne> = ArrayList()
     private var addressBean:AddressAreaItemOne=AddressAreaItemOne()
-    private var listBeanX:AddressAreaItemTwo?=AddressAreaItemTwo()
+    private var municipalityBean:AddressAreaItemTwo?=AddressAreaItemTwo()
 
     private var provinceId:String?=""
     private var cityId:String?=""
@@ -187,8 +187,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         provincesList.add(provinceName)
                     }
                 }
-                // The cast holds because provincesList is only ever assigned an ArrayList.
-                addressAdapter!!.setDatas(provincesList as ArrayList<String?>?)
+                addressAdapter!!.setDatas(provincesList)
                 addressAdapter!!.setSelectCity(province)
             }
 
@@ -211,7 +210,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                         municipalitiesList.add(municipalityName)
                     }
                 }
-                addressAdapter!!.setDatas(municipalitiesList as ArrayList<String?>?)
+                addressAdapter!!.setDatas(municipalitiesList)
                 addressAdapter!!.setSelectCity(municipality)
             }
 
@@ -226,15 +225,15 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                 tvDistricts?.paint?.setFakeBoldText(true)
                 // Uses addressBean and municipalityPosition as set by the last province and city
                 // clicks.
-                listBeanX = addressBean.sub.get(municipalityPosition)
+                municipalityBean = addressBean.sub.get(municipalityPosition)
                 districtsList.clear()
-                for (index in listBeanX!!.sub.indices) {
-                    val districtName = listBeanX!!.sub[index].name
+                for (index in municipalityBean!!.sub.indices) {
+                    val districtName = municipalityBean!!.sub[index].name
                     if (districtName != null) {
                         districtsList.add(districtName)
                     }
                 }
-                addressAdapter!!.setDatas(districtsList as ArrayList<String?>?)
+                addressAdapter!!.setDatas(districtsList)
                 addressAdapter!!.setSelectCity(district)
             }
 
@@ -349,7 +348,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
             // Unlike the province tab handler, this loop also adds null names.
             provincesList.add(addressData.get(index).name)
         }
-        addressAdapter?.setDatas(provincesList as java.util.ArrayList<String?>?)
+        addressAdapter?.setDatas(provincesList)
         addressAdapter?.setSelectCity(province)
         //对Adapter设置点击事件
         addressAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter.onItemClickListener {
@@ -375,10 +374,10 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                     addressBean = addressData[provincePosition]
                     municipalitiesList.clear()
                     for (index in addressBean.sub.indices) {
-                        var address:AddressAreaItemTwo=addressBean.sub[index]
-                        municipalitiesList.add(address.name.toString())
+                        var municipalityItem:AddressAreaItemTwo=addressBean.sub[index]
+                        municipalitiesList.add(municipalityItem.name.toString())
                     }
-                    addressAdapter?.setDatas(municipalitiesList as ArrayList<String?>?)
+                    addressAdapter?.setDatas(municipalitiesList)
                     addressAdapter?.setSelectCity(municipality)
                 } else if (addressFlag == 0x4102) {
                     municipalityPosition = position
@@ -398,27 +397,27 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
                     tvProvinces?.paint?.setFakeBoldText(false)
                     tvMunicipalities?.paint?.setFakeBoldText(false)
                     tvDistricts?.paint?.setFakeBoldText(true)
-                    listBeanX = addressBean.sub.get(municipalityPosition)
+                    municipalityBean = addressBean.sub.get(municipalityPosition)
                     districtsList.clear()
                     //如果市级没有区级选项
-                    if (listBeanX==null || listBeanX?.sub==null){
+                    if (municipalityBean==null || municipalityBean?.sub==null){
                         findViewById<TextView>(R.id.et_address).setText(province+municipality)
                         address = findViewById<TextView>(R.id.et_address).text.toString()
                         city_shop=province
                         infoIsAll()
                         popupWindow!!.dismiss()
                     }else {
-                        for (index in listBeanX?.sub!!.indices) {
-                            val districtName = listBeanX?.sub!!.get(index).name!!
+                        for (index in municipalityBean?.sub!!.indices) {
+                            val districtName = municipalityBean?.sub!!.get(index).name!!
                             districtsList.add(districtName)
                         }
-                        addressAdapter?.setDatas(districtsList as ArrayList<String?>?)
+                        addressAdapter?.setDatas(districtsList)
                         addressAdapter?.setSelectCity(district)
                     }
                 } else if (addressFlag == 0x4103) {
                     districtPosition = position
                     district = data.toString()
-                    areaId=listBeanX?.sub?.get(districtPosition)?.id
+                    areaId=municipalityBean?.sub?.get(districtPosition)?.id
                     // If the city name already contains the province name, the province is left
                     // out so it does not appear twice. "暂不选择" drops the district part.
                     if (municipality.contains(province)){
@@ -462,7 +461,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
-        val StartDate = calendar.time
+        val startDate = calendar.time
 
         // 设置最大时间为两年前的 12 月 31 日
         calendar.timeInMillis = System.currentTimeMillis()
@@ -505,7 +504,7 @@ class DJSureActivity: BaseMvpActivity<DJContract.DJView, DJPstImpl>(), DJContrac
             return false
         })
         dialog.setCancelable(false)
-        dialog.setDateArea(StartDate, endDate, true) // 设置日期可选范围
+        dialog.setDateArea(startDate, endDate, true) // 设置日期可选范围
 
         if (birthday.length>0) {
             // birthday is always yyyy-MM-dd here, so the split gives exactly three parts.

@@ -52,18 +52,18 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
     private var municipalitiesList: MutableList<String> = mutableListOf()
     private var districtsList: MutableList<String> = mutableListOf()
     /**
-     * Tracks which level the address popup lists. 16641 is provinces, 16642 is cities of the
-     * chosen province, and 16643 is districts of the chosen city. Item taps and tab clicks branch
+     * Tracks which level the address popup lists. 0x4101 is provinces, 0x4102 is cities of the
+     * chosen province, and 0x4103 is districts of the chosen city. Item taps and tab clicks branch
      * on it.
      */
-    private var addressFlag = 16641
+    private var addressFlag = 0x4101
     private var province: String = "请选择"
     private var municipality: String = "请选择"
     private var district: String = "请选择"
     var birDialog: DateTimeWheelDialog? = null
     private var addressData: MutableList<AddressAreaItemOne> = mutableListOf()
     private var addressBean = AddressAreaItemOne()
-    private var listBeanX: AddressAreaItemTwo? = AddressAreaItemTwo()
+    private var municipalityBean: AddressAreaItemTwo? = AddressAreaItemTwo()
     private var provinceId = ""
     private var cityId = ""
     private var areaId: String? = ""
@@ -190,7 +190,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
             // Tab clicks re-list a level using the positions stored by earlier item taps.
             // provincePosition and municipalityPosition default to 0 before any tap.
             R.id.tv_Provinces -> {
-                addressFlag = 16641
+                addressFlag = 0x4101
                 tvProvinces?.paint?.isFakeBoldText = true
                 tvMunicipalities?.paint?.isFakeBoldText = false
                 tvDistricts?.paint?.isFakeBoldText = false
@@ -198,12 +198,11 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 for (i in 0..addressData.size - 1) {
                     addressData.get(i).name?.let { provincesList.add(it) }
                 }
-                // The cast relies on mutableListOf returning an ArrayList on the JVM.
-                addressAdapter!!.setDatas(provincesList as ArrayList<String>)
+                addressAdapter!!.setDatas(provincesList)
                 addressAdapter!!.setSelectCity(province)
             }
             R.id.tv_Municipalities -> {
-                addressFlag = 16642
+                addressFlag = 0x4102
                 tvProvinces!!.text = province
                 tvMunicipalities!!.text = municipality
                 tvMunicipalities!!.visibility = View.VISIBLE
@@ -215,23 +214,23 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                 for (i in 0..addressBean.sub.size - 1) {
                     addressBean.sub.get(i).name?.let { municipalitiesList.add(it) }
                 }
-                addressAdapter!!.setDatas(municipalitiesList as ArrayList<String>)
+                addressAdapter!!.setDatas(municipalitiesList)
                 addressAdapter!!.setSelectCity(municipality)
             }
             R.id.tv_Districts -> {
-                addressFlag = 16643
+                addressFlag = 0x4103
                 tvMunicipalities!!.text = municipality
                 tvDistricts!!.text = district
                 tvDistricts!!.visibility = View.VISIBLE
                 tvProvinces?.paint?.isFakeBoldText = false
                 tvMunicipalities?.paint?.isFakeBoldText= false
                 tvDistricts?.paint?.isFakeBoldText = true
-                listBeanX = addressBean.sub[municipalityPosition]
+                municipalityBean = addressBean.sub[municipalityPosition]
                 districtsList.clear()
-                for (i in 0..listBeanX!!.sub.size - 1) {
-                    listBeanX!!.sub.get(i).name?.let { districtsList.add(it) }
+                for (i in 0..municipalityBean!!.sub.size - 1) {
+                    municipalityBean!!.sub.get(i).name?.let { districtsList.add(it) }
                 }
-                addressAdapter!!.setDatas(districtsList as ArrayList<String>)
+                addressAdapter!!.setDatas(districtsList)
                 addressAdapter!!.setSelectCity(district)
             }
             R.id.iv_PopupClose ->
@@ -240,7 +239,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
     }
 
     override fun getAddressArea(addressListEntity: AddressListEntity) {
-        addressData = addressListEntity.list as ArrayList<AddressAreaItemOne>
+        addressData = addressListEntity.list
     }
 
     override fun getDjSure(data: DJImgEntity?) {
@@ -334,7 +333,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
             R.layout.popup_cx_publish_address -> {
                 // Each opening starts again at the province level with every level reset to the
                 // placeholder. A previous selection is therefore never pre-highlighted.
-                addressFlag = 16641
+                addressFlag = 0x4101
                 val mIvPopupClose = popupLayout.findViewById<ImageView>(R.id.iv_PopupClose)
                 tvProvinces = popupLayout.findViewById(R.id.tv_Provinces)
                 tvMunicipalities = popupLayout.findViewById(R.id.tv_Municipalities)
@@ -364,13 +363,13 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         for (i in 0..addressData.size - 1) {
             provincesList.add(addressData[i].name)
         }
-        addressAdapter?.setDatas(provincesList as ArrayList<String>)
+        addressAdapter?.setDatas(provincesList)
         addressAdapter?.setSelectCity(province)
         addressAdapter?.onItemClickListener = object : BaseRecyclerAdapter.onItemClickListener{
             override fun onItemClick(position: Int, data: Any?) {
-                if (addressFlag == 16641) {
+                if (addressFlag == 0x4101) {
                     provincePosition = position
-                    addressFlag = 16642
+                    addressFlag = 0x4102
                     // Picking a different province invalidates the city: its tab text resets and
                     // the district tab is hidden. Re-picking the same province keeps the current
                     // city.
@@ -391,9 +390,9 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     for (i in 0..addressBean.sub.size - 1) {
                         municipalitiesList.add(addressBean.sub.get(i).name.toString())
                     }
-                    addressAdapter?.setDatas(municipalitiesList as ArrayList<String>)
+                    addressAdapter?.setDatas(municipalitiesList)
                     addressAdapter?.setSelectCity(municipality)
-                } else if (addressFlag == 16642) {
+                } else if (addressFlag == 0x4102) {
                     municipalityPosition = position
                     // A different city resets the district to the placeholder, so a district from
                     // another city is never kept.
@@ -404,22 +403,22 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     }
                     municipality = data.toString()
                     cityId = addressBean.sub.get(municipalityPosition).id
-                    addressFlag = 16643
+                    addressFlag = 0x4103
                     tvMunicipalities?.text = municipality
                     tvDistricts?.text = district
                     tvDistricts?.visibility = View.VISIBLE
                     tvProvinces?.paint?.isFakeBoldText = false
                     tvMunicipalities?.paint?.isFakeBoldText= false
                     tvDistricts?.paint?.isFakeBoldText = true
-                    listBeanX = addressBean.sub.get(municipalityPosition)
+                    municipalityBean = addressBean.sub.get(municipalityPosition)
                     districtsList.clear()
                     // Cities with a district list move on to the district level and return here.
                     // Otherwise the popup closes with province plus city written into et_address.
-                    if (listBeanX != null && listBeanX?.sub != null) {
-                        for (i in 0..listBeanX?.sub!!.size - 1) {
-                            districtsList.add(listBeanX?.sub!!.get(i).name!!)
+                    if (municipalityBean != null && municipalityBean?.sub != null) {
+                        for (i in 0..municipalityBean?.sub!!.size - 1) {
+                            districtsList.add(municipalityBean?.sub!!.get(i).name!!)
                         }
-                        addressAdapter?.setDatas(districtsList as ArrayList<String>)
+                        addressAdapter?.setDatas(districtsList)
                         addressAdapter?.setSelectCity(district)
                         return
                     }
@@ -429,10 +428,10 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
                     city_shop = province
                     infoIsAll()
                     popupWindow!!.dismiss()
-                } else if (addressFlag == 16643) {
+                } else if (addressFlag == 0x4103) {
                     districtPosition = position
                     district = data.toString()
-                    areaId = listBeanX?.sub?.get(districtPosition)?.id
+                    areaId = municipalityBean?.sub?.get(districtPosition)?.id
                     // When the city name already contains the province name, the province is not
                     // prefixed again. For province "A" and city "A City", the text becomes "A
                     // City" + district rather than "AA City" + district.
@@ -472,7 +471,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         // The earliest selectable date is 1 January 1840 at 00:00.
         var mmin = Calendar.getInstance()
         mmin.set(Calendar.YEAR, 1840)
-        mmin.set(Calendar.MONTH, 0)
+        mmin.set(Calendar.MONTH, Calendar.JANUARY)
         mmin.set(Calendar.DAY_OF_MONTH,1 )
         mmin.set(Calendar.HOUR_OF_DAY,0)
         mmin.set(Calendar.MINUTE,0)
@@ -481,7 +480,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
         // year Y, that is Y-2-12-31.
         var mmax = Calendar.getInstance()
         mmax.add(Calendar.YEAR, -2)
-        mmax.set(Calendar.MONTH, 11)
+        mmax.set(Calendar.MONTH, Calendar.DECEMBER)
         mmax.set(Calendar.DAY_OF_MONTH,31 )
         var end = mmax.getTime()
 
@@ -504,8 +503,7 @@ class EditDJInfoActivity : BaseMvpActivity<EditDJContract.EditDJView, EditDJPstI
             findViewById<TextView>(R.id.tvBirthday).setText(SimpleDateFormat("yyyy-MM-dd").format(newdate))
             // The birthday is kept as yyyy-MM-dd, the same format the submit request and the
             // re-opened dialog read.
-            val newdate2 = SimpleDateFormat("yyyy-MM-dd").format(newdate).toString()
-            birthday = newdate2
+            birthday = SimpleDateFormat("yyyy-MM-dd").format(newdate)
             infoIsAll()
             false
         }

@@ -26,8 +26,8 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
         recyclerStock.setAdapter(adapter)
         imgBack.setOnClickListener { finish() }
 
-        val ll = View.inflate(this, R.layout.footer, null)
-        adapter.setFooter(ll)
+        val footerView = View.inflate(this, R.layout.footer, null)
+        adapter.setFooter(footerView)
 
         stockRefreshLayout.setEnableScrollContentWhenLoaded(true)
         stockRefreshLayout.setOnRefreshListener {
@@ -47,7 +47,7 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
     override fun getGqJsStock(data: StockEntity, isMore: Boolean) {
         // isMore appends a page; otherwise the list is replaced. Only a replacement updates the
         // empty-state view, so an empty load-more page changes nothing visible.
-        if (isMore) adapter.addDatas(data.list as ArrayList<StockEntity.StockItem>?)
+        if (isMore) adapter.addDatas(data.list)
         else{
             //显示或隐藏无记录
             if (data.list.isEmpty()){
@@ -58,7 +58,7 @@ class StockActivity : BaseMvpActivity<StockContract.StockView, StockPstImpl>(), 
                 tvNoJl.visibility = View.GONE
                 recyclerStock.visibility = View.VISIBLE
             }
-            adapter.setDatas(data.list as ArrayList<StockEntity.StockItem>?)
+            adapter.setDatas(data.list)
         }
     }
 
