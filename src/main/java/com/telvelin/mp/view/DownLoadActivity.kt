@@ -29,7 +29,7 @@ class DownLoadActivity: BaseMvpActivity<DownLoadContract.DownLoadView, DownLoadP
         }
 
         tvSaveCode.setOnClickListener {
-            checkCameraPremission()
+            checkStoragePermission()
         }
 
         // The result arrives in getDownCode, which loads down_link into imgDownLoad.
@@ -70,7 +70,7 @@ class DownLoadActivity: BaseMvpActivity<DownLoadContract.DownLoadView, DownLoadP
                 .saveBitmap(this,bitmap)
     }
 
-    private fun checkCameraPremission() {
+    private fun checkStoragePermission() {
         val permissions: MutableMap<String, String> = HashMap()
         permissions.put("android.permission-group.STORAGE", "用于保存下载码")
 

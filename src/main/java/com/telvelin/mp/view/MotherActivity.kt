@@ -49,7 +49,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
     MotherContract.MotherView {
 
     private val adapter by lazy {
-        HBAdapter(this) { checkCameraPremission(it.url) }
+        HBAdapter(this) { checkStoragePermission(it.url) }
     }
 
     private val shareAdapter by lazy { ShareHbAdapter(this) }
@@ -190,7 +190,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
             // If the adapter has no data list, data!! throws. An index outside the list also
             // throws.
             val data = shareAdapter.getDatas()?.get(curPicPos)
-            checkCameraPremission(data!!)
+            checkStoragePermission(data!!)
 
         }
         tvWxShare.setOnClickListener {
@@ -528,7 +528,7 @@ class MotherActivity : BaseMvpActivity<MotherContract.MotherView, MotherPstImpl>
         DownloadReceiver()
     }
 
-    private fun checkCameraPremission(data: String) {
+    private fun checkStoragePermission(data: String) {
 
         val permissionGroup = HashMap<String, String>()
         permissionGroup.put(

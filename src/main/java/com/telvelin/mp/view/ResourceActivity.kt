@@ -92,7 +92,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
 
     private val adapter: ResourceAdapter by lazy {
         ResourceAdapter(this) {
-            checkCameraPremission(it)
+            checkStoragePermission(it)
             // After the item is handled, all download controls are hidden again after 1000 ms on
             // the main thread.
             object : Handler(Looper.getMainLooper()) {
@@ -139,7 +139,7 @@ class ResourceActivity : BaseMvpActivity<ResourceContract.ResourceView, Resource
         }
     }
 
-    fun checkCameraPremission(data: ResourceEntity.ResourceItem) {
+    fun checkStoragePermission(data: ResourceEntity.ResourceItem) {
         val permissions = HashMap<String, String>().put(
             "android.permission-group.STORAGE",
             "用于保存下载的文件"

@@ -541,7 +541,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
         }
     }
 
-    private fun checkCameraPremission(data: String) {
+    private fun checkStoragePermission(data: String) {
         val map = HashMap<String, String>()
         map.put("android.permission-group.STORAGE", "用于保存下载的文件")
         PermissionManager.permission(
@@ -1220,7 +1220,7 @@ class X5WebViewActivity : BaseWebMvpActivity<X5WebViewContract.X5WebViewView, X5
             val jsonObject = JSON.parseObject(params)!!
             val mp3Url: String = jsonObject.getString("url")
             Log.e("lllll", mp3Url)
-            checkCameraPremission(mp3Url)
+            checkStoragePermission(mp3Url)
         }
 
         /*查看大图*/

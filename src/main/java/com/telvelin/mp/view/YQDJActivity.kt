@@ -106,7 +106,7 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
         }
 
         findViewById<TextView>(R.id.tvSavePic).setOnClickListener {
-            checkCameraPremission()
+            checkStoragePermission()
         }
 
         //拦截点击，避免穿透到下层视图
@@ -148,7 +148,7 @@ class YQDJActivity : BaseMvpActivity<YQDJContract.YQDJView, YQDJPstImpl>(), YQDJ
     }
 
     //存储权限，用于保存图片
-    private fun checkCameraPremission() {
+    private fun checkStoragePermission() {
         val desList = HashMap<String, String>()
         desList["android.permission-group.STORAGE"] = "用于保存图片"
         PermissionManager.permission(

@@ -99,7 +99,7 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
             finish()
         }
         tvSaveImg.setOnClickListener {
-            checkCameraPremission()
+            checkStoragePermission()
 
         }
 
@@ -300,7 +300,7 @@ class YQJLActivity : BaseMvpActivity<YQJLContract.YQJLView, YQJLPstImpl>(),
 
     }
 
-    private fun checkCameraPremission() {
+    private fun checkStoragePermission() {
         val permissionInfos = HashMap<String, String>()
         // The value is the rationale text shown for the storage permission request.
         permissionInfos["android.permission-group.STORAGE"] = "用于保存下载码"
