@@ -11,7 +11,7 @@ import com.telvelin.mp.model.contract.TKZCContract
 
 /**
  * Each request builds a parameter map, hands it to Tools.setParams with its endpoint path, and
- * passes the result to the view. On failure, any message is shown and any id is forwarded to
+ * passes the result to the view. On failure, any message is shown and any code is forwarded to
  * view.operate.
  */
 class TKZCPstImpl : TKZCContract.TKZCPresenter() {
@@ -26,15 +26,15 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         view?.showWaitDialog()
         launchRequest(
             tryBlock = { ApiHelper.api("https://api.service.example/")?.reqYqCodesync(params) },
-            success = { it -> view?.getYqCode(it!!, type) },
-            error = { id: Int?, msg: String? ->
+            success = { view?.getYqCode(it!!, type) },
+            error = { code: Int?, msg: String? ->
                 if (msg != null) {
-                    // The message and the id are handled independently; either, both or neither
+                    // The message and the code are handled independently; either, both or neither
                     // may be present.
                     view?.showToast(msg)
                 }
-                if (id != null) {
-                    view?.operate(id)
+                if (code != null) {
+                    view?.operate(code)
                 }
             },
             complete = { view?.hideWaitDialog() }
@@ -50,13 +50,13 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         view?.showWaitDialog()
         launchRequest(
             tryBlock = { ApiHelper.api("https://api.service.example/")?.reqChecksync(params) },
-            success = { it -> view?.getCheck(it!!, type) },
-            error = { id: Int?, msg: String? ->
+            success = { view?.getCheck(it!!, type) },
+            error = { code: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
-                if (id != null) {
-                    view?.operate(id)
+                if (code != null) {
+                    view?.operate(code)
                 }
             },
             complete = { view?.hideWaitDialog() }
@@ -69,13 +69,13 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         view?.showWaitDialog()
         launchRequest(
             tryBlock = { ApiHelper.api("https://api.service.example/")?.reqTKZCsync(params) },
-            success = { it -> view?.getTKZCInfo(it!!) },
-            error = { id: Int?, msg: String? ->
+            success = { view?.getTKZCInfo(it!!) },
+            error = { code: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
-                if (id != null) {
-                    view?.operate(id)
+                if (code != null) {
+                    view?.operate(code)
                 }
             },
             complete = { view?.hideWaitDialog() }
@@ -88,13 +88,13 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         // No wait dialog is shown for this request, so complete has nothing to close.
         launchRequest(
             tryBlock = { ApiHelper.api("https://api.service.example/")?.reqSFPZsync(params) },
-            success = { it -> view?.getSfPzRes(it!!) },
-            error = { id: Int?, msg: String? ->
+            success = { view?.getSfPzRes(it!!) },
+            error = { code: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
-                if (id != null) {
-                    view?.operate(id)
+                if (code != null) {
+                    view?.operate(code)
                 }
             },
             complete = {
@@ -112,13 +112,13 @@ class TKZCPstImpl : TKZCContract.TKZCPresenter() {
         Tools.setParams(params, "v1/team/rank-list")
         launchRequest(
             tryBlock = { ApiHelper.api("https://api.service.example/")?.reqRanksync(params) },
-            success = { it -> view?.getRankRes(it!!) },
-            error = { id: Int?, msg: String? ->
+            success = { view?.getRankRes(it!!) },
+            error = { code: Int?, msg: String? ->
                 if (msg != null) {
                     view?.showToast(msg)
                 }
-                if (id != null) {
-                    view?.operate(id)
+                if (code != null) {
+                    view?.operate(code)
                 }
             },
             complete = {

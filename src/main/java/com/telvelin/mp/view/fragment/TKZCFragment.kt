@@ -49,7 +49,7 @@ import java.util.Calendar
 /**
  * Shows the three phase tabs, the rank lists for each phase, the parent and 00后 signup buttons,
  * and a video cover. Button states depend on both the user's phase data (entity) and the latest
- * rank data (randEntity).
+ * rank data (rankEntity).
  */
 class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZCContract.TKZCView {
     override fun getLayoutId(): Int = R.layout.fragment_tkzc
@@ -57,7 +57,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
     private var pressedHome = false
     private var sky:TKZCEntity.SkyEntity?=null
     private var entity:SFPZEntity?=null
-    private var randEntity:RankEntity?=null
+    private var rankEntity:RankEntity?=null
     companion object {
         fun newInstance(): TKZCFragment {
             return TKZCFragment()
@@ -362,7 +362,7 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
     }
 
     override fun getRankRes(data: RankEntity) {
-        randEntity=data
+        rankEntity=data
         // entity must already be set, which getSfPzRes does before it calls reqRank. A user_type
         // other than "0", "1" or "2" leaves both signup buttons as they were.
         when(entity!!.user_type){
@@ -782,15 +782,15 @@ class TKZCFragment : BaseMvpFragment<TKZCContract.TKZCView, TKZCPstImpl>(), TKZC
                         startActivity(Intent(requireActivity(), BMXZActivity::class.java).putExtra("TYPE","2").putExtra("PHASE",phase))
                     }
                     3-> {
-                        // randEntity is non-null here, because getRankRes assigns it before it
+                        // rankEntity is non-null here, because getRankRes assigns it before it
                         // requests code 3.
-                        when(randEntity!!.is_zero_full){
+                        when(rankEntity!!.is_zero_full){
                             "0" ->
                                 rootView.findViewById<TextView>(R.id.tvXhBm).setText("00后报名")
                             "1" ->
                                 rootView.findViewById<TextView>(R.id.tvXhBm).setText("本期00后已满")
                         }
-                        when(randEntity!!.is_parent_full){
+                        when(rankEntity!!.is_parent_full){
                             "0" ->
                                 rootView.findViewById<TextView>(R.id.tvJzBm).setText("家长报名")
                             "1" ->
